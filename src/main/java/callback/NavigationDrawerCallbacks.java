@@ -1,0 +1,5 @@
+package callback;
+
+public interface NavigationDrawerCallbacks {
+    void onNavigationDrawerItemSelected(int position);
+}

@@ -1,0 +1,7 @@
+package com.obbemex.videolocker;
+
+/**
+ * Has no members.
+ */
+public class AdmobInterstitial2 {
+}

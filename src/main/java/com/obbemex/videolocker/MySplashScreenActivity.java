@@ -1,0 +1,4 @@
+package com.obbemex.videolocker;
+
+public class MySplashScreenActivity {
+}

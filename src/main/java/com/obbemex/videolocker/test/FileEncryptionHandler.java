@@ -1,0 +1,7 @@
+package com.obbemex.videolocker.test;
+
+/**
+ * Holds no state or behaviour; instances carry nothing.
+ */
+public class FileEncryptionHandler {
+}

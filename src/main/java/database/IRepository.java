@@ -1,0 +1,7 @@
+package database;
+
+/**
+ * Marker type with no methods.
+ */
+public interface IRepository {
+}

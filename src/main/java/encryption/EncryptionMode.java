@@ -1,0 +1,5 @@
+package encryption;
+
+public enum EncryptionMode {
+    ENCRYPT, DECRYPT
+}

@@ -1,0 +1,14 @@
+/*
+ * Task runner view model for album export; run only delegates to TaskRunnerViewModel.
+ */
+package fragments.mvp.album.tasks;
+
+import tasks.ProgressCallable;
+import tasks.TaskRunnerViewModel;
+
+public class ExportAlbumTaskRunnerViewModel extends TaskRunnerViewModel {
+    @Override
+    public void run(ProgressCallable task) {
+        super.run(task);
+    }
+}

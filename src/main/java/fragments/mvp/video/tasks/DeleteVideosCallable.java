@@ -1,0 +1,61 @@
+package fragments.mvp.video.tasks;
+
+import database.DbAdapter;
+
+import encryption.VideoEncryptionDelegator;
+
+import folders.MediaItem;
+
+import java.io.File;
+import java.util.List;
+
+import library.FileUtils;
+
+import tasks.ProgressCallable;
+import tasks.ProgressInfo;
+
+/**
+ * Decrypts each item back into albumPath and drops its database row; returns how many succeeded
+ * out of the total.
+ */
+public class DeleteVideosCallable extends ProgressCallable<ProgressInfo> {
+
+    private final VideoEncryptionDelegator enc;
+    private final List<MediaItem> mediaItems;
+    private final String albumPath;
+
+    public DeleteVideosCallable(VideoEncryptionDelegator enc, List<MediaItem> mediaItems, String albumPath) {
+        super(null);
+        this.mediaItems = mediaItems;
+        this.enc = enc;
+        this.albumPath = albumPath;        
+    }
+    
+    @Override
+    public ProgressInfo call() throws Exception {
+        int done = 0, total = mediaItems.size();
+        int numDecrypted = 0;
+        for(MediaItem mediaItem : mediaItems) {
+            boolean isDecrypted = enc.decryptVideo(albumPath, mediaItem.getPath());
+            if (isDecrypted) {
+                numDecrypted++;
+                // The row is removed only after a successful decrypt, so a failed item stays
+                // listed.
+                DbAdapter.getSingleInstance().deleteItem(mediaItem.getId());
+                
+                // Removes the subtitle file sharing the video's base name, if present.
+                File txtFile = new File(FileUtils.getFileNameWithoutExt(mediaItem.getPath()) + ".srt");
+                if(txtFile.exists()) {
+                    txtFile.delete();
+                }
+            }
+
+            // Progress is published before incrementing, so the last report is total - 1, not
+            // total.
+            publishProgress(done, total);
+            done++;                
+        }
+        ProgressInfo info = new ProgressInfo(numDecrypted, total);
+        return info;
+    }    
+}

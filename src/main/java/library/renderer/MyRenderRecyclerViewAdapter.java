@@ -1,0 +1,81 @@
+package library.renderer;
+
+import android.content.Context;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import folders.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyRenderRecyclerViewAdapter extends RenderRecyclerViewAdapter implements Filterable {
+
+    protected List<BaseItemRenderer> oItems;
+
+    public MyRenderRecyclerViewAdapter(Context context, List<BaseItemRenderer> items, IRenderFactory renderFactory) {
+        super(context, items, renderFactory);
+
+        // Copy kept as the unfiltered source, so filtering never loses items.
+        oItems = new ArrayList<>(items);
+
+    }
+
+
+    @Override
+    public void changeData(List<BaseItemRenderer> renderers) {
+        super.changeData(renderers);
+        // Refresh the unfiltered copy too, or later filters would search stale data.
+        oItems = new ArrayList<>(renderers);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+
+                FilterResults oReturn = new FilterResults();
+                final ArrayList<MediaItem> results = new ArrayList<>();
+
+                if (constraint != null) {
+                    try {
+                        for (BaseItemRenderer item : oItems) {
+                            // Assumes every item is a MediaItem; any other type throws and the
+                            // rest of the list is skipped.
+                            MediaItem mitem = (MediaItem) item;
+                            // Case-insensitive substring match; an empty constraint matches every
+                            // name.
+                            if (mitem.getFileName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                                results.add(mitem);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // With a null constraint values stay unset and count is zero, so the list is
+                    // left unchanged.
+                    oReturn.values = results;
+                    oReturn.count = results.size();
+                }
+
+                return oReturn;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // Zero matches keeps the current list instead of showing an empty one.
+                if (results != null && results.count > 0) {
+                    // Shows the filtered list without touching the unfiltered copy.
+                    setItems((ArrayList<BaseItemRenderer>) results.values);
+                    notifyDataSetChanged();
+                } else {
+                    notifyDataSetChanged();
+                }
+            }
+        };
+    }
+}
