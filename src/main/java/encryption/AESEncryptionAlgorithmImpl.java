@@ -48,7 +48,7 @@ public class AESEncryptionAlgorithmImpl implements IEncryptionAlgorithm {
 			mCipher.init(Cipher.ENCRYPT_MODE, mKey, mIvSpec);
 			inputStream = new CipherInputStream(new ByteArrayInputStream(
 					dataToEncrypt), mCipher);
-			inputStream.read(dataToEncrypt);
+			IOUtils.readFully(inputStream, dataToEncrypt);
 			inputStream.close();
 		} finally {
 			IOUtils.closeQuietly(inputStream);

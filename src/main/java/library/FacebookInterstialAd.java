@@ -40,7 +40,7 @@ public class FacebookInterstialAd extends IInterstitialAd<InterstitialAd, Inters
         interstitial = new InterstitialAd(activity, adId);
         interstitial.loadAd(interstitial.buildLoadAdConfig()
                 .withAdListener(mAdListener)
-                .build_2());
+                .build());
     }
 
     @Override

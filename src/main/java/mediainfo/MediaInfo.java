@@ -172,7 +172,11 @@ public class MediaInfo {
 
             error.printStackTrace();
         }
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return mediaMeta;
     }

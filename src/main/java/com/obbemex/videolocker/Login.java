@@ -8,7 +8,7 @@ import encryption.Encryption.EncryptionInitException;
 import library.ToastUtils;
 
 import util.AppConfiguration;
-import util.AppConfiguration.ConfigNotFoundException;
+import com.obbemex.videolocker.ConfigNotFoundException;
 
 public class Login
 {

@@ -1,0 +1,6 @@
+package com.obbemex.houseads;
+
+import android.app.Application;
+
+public class AdsApplication extends Application {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Play Billing (com.android.billingclient.api): purchase-query results.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads): the AdChoices view, blank.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class AdOptionsView extends LinearLayout {
+
+    public AdOptionsView(Context context, NativeAdBase ad, NativeAdLayout layout) {
+        super(context);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads.interstitial): load result callback;
+// both hooks are no-ops so callers may call super.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
