@@ -1,0 +1,25 @@
+package com.obbemex.videolocker.ads.facebook;
+
+import android.content.Context;
+
+/**
+ * App-wide keeper of the Facebook native ads shared between screens; LoginScreen resets it on
+ * each fresh start. No screen of this build loads native ads through it, so there is nothing to
+ * drop yet.
+ */
+public class FacebookNativeAdvertisementManager {
+    private static FacebookNativeAdvertisementManager sInstance;
+
+    private FacebookNativeAdvertisementManager() {
+    }
+
+    public static synchronized FacebookNativeAdvertisementManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new FacebookNativeAdvertisementManager();
+        }
+        return sInstance;
+    }
+
+    public void reset() {
+    }
+}
