@@ -92,7 +92,7 @@ public class StepEmail extends MyFragmentActivity implements EmailDialog.OnSetRe
 
 			// now we can keep required data, to secure storage
 
-			String encryptedSecretKey = keyEncryption.encryptString(emailPassword);
+			String encryptedSecretKey = keyEncryptionV1.encryptString(emailPassword);
 
 			if (encryptedSecretKey != null) {
 				String key = "SECRET_KEY";
