@@ -482,8 +482,6 @@ public class LoginScreen extends BaseFragmentActivity implements
 
         ((MyApplication) getApplication()).mLastPause =
                 System.currentTimeMillis();
-
-        startMainActivity();
     }
 
     private void setInitialSetupDone() {
