@@ -361,7 +361,6 @@ public class PasswordDialog extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         // Saved state takes precedence over the creation arguments; a missing mode falls back to
         // CHANGE_PASS and a missing id to 1.
         Bundle bundle = savedInstanceState;

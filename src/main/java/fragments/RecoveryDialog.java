@@ -60,7 +60,6 @@ public class RecoveryDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         Bundle bundle = savedInstanceState;
         if (bundle == null)
             bundle = getArguments();
