@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Loads images into ImageViews on background threads, with an in-memory cache. Encrypted
@@ -132,7 +133,16 @@ public class ImageLoader {
 
 	private synchronized ExecutorService getExecutor() {
 		if (executor == null) {
-			executor = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
+			executor = Executors.newFixedThreadPool(THREAD_POOL_SIZE, new ThreadFactory() {
+				@Override
+				public Thread newThread(Runnable r) {
+					// Background threads that never keep the process alive.
+					Thread thread = new Thread(r, "ImageLoader");
+					thread.setDaemon(true);
+					thread.setPriority(Thread.MIN_PRIORITY);
+					return thread;
+				}
+			});
 		}
 		return executor;
 	}
