@@ -1,0 +1,249 @@
+package com.obbemex.videolocker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.obbemex.videolocker.configs.AppConfigurationV2;
+
+import database.DbAdapter;
+
+import encryption.VideoEncryptionDelegator;
+import encryption.VideoFileExtension;
+
+import folders.CFolder;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 1, 2 and 4: first-run setup, PIN unlock and recovery after a reinstall, from the launcher
+ * through the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private static final String PIN = "2580";
+    private static final String EMAIL = "owner@example.com";
+    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
+            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
+            R.id.button_seven, R.id.button_eight, R.id.button_nine};
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        newProcess();
+    }
+
+    @Test
+    public void firstRunSetupWritesConfigAndDefaultAlbumsThenOpensAlbumScreen() throws Exception {
+        Intent albumScreen = setUpThroughScreens(PIN, EMAIL);
+
+        assertEquals(VideoLocker.class.getName(), albumScreen.getComponent().getClassName());
+        assertTrue(new File(new AppConfigurationV2(app).getConfigPath()).isFile());
+        assertTrue(new LoginV2(app).isMatchEx(PIN));
+        assertEquals(EMAIL, new LoginV2(app).getRecoveryEmail());
+        List<String> names = defaultFolders();
+        for (String name : names) {
+            String path = Common.getFullPath(app, name);
+            assertTrue(new File(Common.getThumbsPath(path)).isDirectory());
+        }
+        assertEquals(names, albumNames());
+    }
+
+    @Test
+    public void mismatchedPinIsRefused() {
+        Activity step = startNext(shadowOf(Robolectric.buildActivity(LoginScreen.class).setup().get()).getNextStartedActivity());
+        typePin(step, "1111");
+        typePin(step, "2222");
+
+        assertEquals(app.getString(R.string.err_wrong_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.msg_enter_pin),
+                ((TextView) step.findViewById(R.id.tvInstruct)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyEmailIsRefused() {
+        Activity emailStep = startNext(typePinTwice(PIN));
+        emailStep.findViewById(R.id.btnNext).performClick();
+
+        assertEquals(app.getString(R.string.err_input_not_email), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(new File(new AppConfigurationV2(app).getConfigPath()).exists());
+    }
+
+    @Test
+    public void wrongPinStaysRightPinOpensAlbumScreenAfterInterstitial() throws Exception {
+        setUpThroughScreens(PIN, EMAIL);
+        newProcess();
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+
+        typePin(login, "1111");
+        assertEquals(app.getString(R.string.err_wrong_password),
+                ((TextView) login.findViewById(R.id.tvInstruct)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        typePin(login, PIN);
+        // The entry interstitial comes first, behind the waiting overlay.
+        assertEquals(View.VISIBLE, login.findViewById(R.id.progress_overlay).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(VideoLocker.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recoveryWithOldPinRebuildsAlbumsFromDisk() throws Exception {
+        setUpThroughScreens(PIN, EMAIL);
+        String album = Common.getFullPath(app, defaultFolders().get(0));
+        byte[] video = new byte[5000];
+        new Random(3).nextBytes(video);
+        File clip = new File(album, "clip.mp4");
+        Files.write(clip.toPath(), video);
+        // An old-format video: its key comes from the SECRET_KEY preference.
+        File hidden = new File(album, "clip" + VideoFileExtension.VL.extWithDot());
+        assertTrue(new VideoEncryptionDelegator(app).encryptFile(VideoFileExtension.VL, clip.getPath(), hidden.getPath()));
+
+        // Reinstall: settings and database are gone, the config and the album folders stay.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        MyApplication.getWritableDatabase().delete(DbAdapter.TABLE_ITEM, null, null);
+        MyApplication.getWritableDatabase().delete(DbAdapter.TABLE_FOLDER, null, null);
+        newProcess();
+
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typePin(ShadowDialog.getLatestDialog(), PIN);
+        awaitFinish(login);
+        Intent albumScreen = shadowOf(app).getNextStartedActivity();
+
+        assertEquals(VideoLocker.class.getName(), albumScreen.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity()); // started once
+        assertEquals(defaultFolders(), albumNames());
+        long albumId = DbAdapter.getSingleInstance().getFolderId(defaultFolders().get(0));
+        assertEquals(1, DbAdapter.getSingleInstance().getItems(albumId).size());
+        File restored = new File(album, "restored.mp4");
+        assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), restored.getPath()));
+        assertArrayEquals(video, Files.readAllBytes(restored.toPath()));
+    }
+
+    /** Launcher → StepNewPassword (PIN twice) → StepEmail; returns the album screen's intent. */
+    private Intent setUpThroughScreens(String pin, String email) {
+        Activity emailStep = startNext(typePinTwice(pin));
+        ((EditText) emailStep.findViewById(R.id.email)).setText(email);
+        emailStep.findViewById(R.id.btnNext).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Fresh launch, then the PIN twice in StepNewPassword; returns the StepEmail intent. */
+    private Intent typePinTwice(String pin) {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        Intent setup = shadowOf(login).getNextStartedActivity();
+        assertEquals(StepNewPassword.class.getName(), setup.getComponent().getClassName());
+        Activity step = startNext(setup);
+        typePin(step, pin);
+        typePin(step, pin);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(StepEmail.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private Activity startNext(Intent intent) {
+        assertNotNull(intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void typePin(Activity screen, String pin) {
+        for (char c : pin.toCharArray()) {
+            screen.findViewById(DIGITS[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.button_ok).performClick();
+    }
+
+    private void typePin(Dialog dialog, String pin) {
+        for (char c : pin.toCharArray()) {
+            dialog.findViewById(DIGITS[c - '0']).performClick();
+        }
+        dialog.findViewById(R.id.button_ok).performClick();
+    }
+
+    /** The recovery runs on a worker thread; the screen finishes once it is done. */
+    private void awaitFinish(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    private List<String> defaultFolders() {
+        List<String> names = new ArrayList<>(Arrays.asList(app.getResources().getStringArray(R.array.default_folders)));
+        names.sort(String.CASE_INSENSITIVE_ORDER);
+        return names;
+    }
+
+    private List<String> albumNames() {
+        List<String> names = new ArrayList<>();
+        for (CFolder folder : DbAdapter.getSingleInstance().getFolderArrays()) {
+            names.add(folder.getName());
+        }
+        return names;
+    }
+
+    /** A new app process: no login or database singletons left from before. */
+    private static void newProcess() throws ReflectiveOperationException {
+        clearStatic(LoginV2.class, "login");
+        clearStatic(DbAdapter.class, "dbAdapter");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
