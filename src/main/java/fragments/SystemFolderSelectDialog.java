@@ -92,10 +92,11 @@ public class SystemFolderSelectDialog extends DialogFragment {
         builder.items(folders);
         // Makes every tap update selectedInd, not only the confirm.
         builder.alwaysCallSingleChoiceCallback();
-        builder.itemsCallbackSingleChoice(sel, new MaterialDialog.ListCallback() {
+        builder.itemsCallbackSingleChoice(sel, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 selectedInd = which;
+                return true;
             }
         });
         builder.title(title);

@@ -218,9 +218,9 @@ public class VideoFragment extends MyFragment implements IVideoContract.IView, V
                 getString(R.string.admob_interstitial_unit_id), getString(R.string.admob_test_device_id));
         // When the ad closes, control goes back to the presenter, which decides whether the chosen
         // video should play next.
-        mInterstitial.load(new MultiAdsInterstitialV2.IMultiAdsCallback() {
+        mInterstitial.load(new MultiAdsInterstitialV2.Callback() {
             @Override
-            public void onAdClosed() {
+            public void onPlayBackReady() {
                 mPresenter.onInterstitialExit();
             }
         });
@@ -481,9 +481,9 @@ public class VideoFragment extends MyFragment implements IVideoContract.IView, V
     @Override
     public void promptFolder() {
         FolderOptionDialog fodb = new FolderOptionDialog();
-        fodb.setDialogListener(new FolderOptionDialog.FolderOptionListener() {
+        fodb.setDialogListener(new FolderOptionDialog.DialogListener() {
             @Override
-            public void onSelect(String folderPath, boolean showConfirmation) {
+            public void onPositiveButtonClick(String folderPath, boolean showConfirmation) {
                 mPresenter.onFolderSelected(folderPath, showConfirmation);
             }
         });

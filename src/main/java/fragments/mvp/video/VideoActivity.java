@@ -1,9 +1,10 @@
-package com.obbemex.videolocker;
+package fragments.mvp.video;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.MenuItem;
@@ -18,12 +19,17 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.obbemex.videolocker.AppInterstitialState;
+import com.obbemex.videolocker.LoginControl;
+import com.obbemex.videolocker.MyApplication;
+import com.obbemex.videolocker.MyFragmentActivity;
+import com.obbemex.videolocker.MyLicenseMgr;
+import com.obbemex.videolocker.R;
 import com.obbemex.videolocker.ads.google.AdmobAdCallback;
 import com.obbemex.videolocker.ads.multi.MultiAdsInterstitialV2;
 import com.norbsoft.typefacehelper.ActionBarHelper;
 
 import fragments.SortDialog;
-import fragments.VideoFragment;
 
 import util.FacebookNativeAds;
 import util.InterstitialDelayUtil;
@@ -33,7 +39,7 @@ import util.SwitcherAdsUtils;
  * Lists one album's videos, shows interstitials in the free version and returns to login after an
  * idle timeout.
  */
-public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSaveClick, VideoFragment.VideoGalleryCallback {
+public class VideoActivity extends MyFragmentActivity implements SortDialog.OnSaveClick, VideoFragment.VideoGalleryCallback {
 
     private long albumId;
     private String albumName;
@@ -53,13 +59,14 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
         super.onActivityResult(requestCode, resultCode, data);
 
         // 998 is the request code this handler checks; a successful result may show an
-        // interstitial, and the list is refreshed whatever the result.
+        // interstitial. The fragment started the picker through this activity, so the result is
+        // passed on to it, and it refreshes the list on success.
         if (requestCode == 998) {
             if (resultCode == RESULT_OK) {
                 showInterstitial();
             }
 
-            mVideoFragment.refresh();
+            mVideoFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -108,7 +115,7 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
         }
 
         mVideoFragment.setBottomBar(mBottomPanel);
-        mInterstitialDelayChecker = new InterstitialDelayUtil(AlbumContents.this);
+        mInterstitialDelayChecker = new InterstitialDelayUtil(VideoActivity.this);
 
         registerLogoutReceiver();
         setupBanner();
@@ -156,6 +163,10 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
         // The pause time read by onResume in this or another activity to decide whether to ask for
         // login again.
         application.mLastPause = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onRemoveCheckedVideos() {
     }
 
     @Override
@@ -217,8 +228,8 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
 
     private long getTimingAndResetVideoMode(VideoFragment.VIDEO_MODE mode) {
 
-        // Viewing allows 3 h (10800000 ms). Showing and leaving an interstitial allow 2 min. Any
-        // other mode allows 8 s.
+        // Viewing allows 3 h (10800000 ms). Showing and leaving an interstitial, and coming back
+        // from the scoped-storage folder picker, allow 2 min. Any other mode allows 8 s.
         long timing = 120000L;
 
         if (mode == VideoFragment.VIDEO_MODE.VIEWING) {
@@ -230,7 +241,8 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
                 mVideoFragment.setVideoMode(VideoFragment.VIDEO_MODE.IDLE);
             }
 
-        } else if (mode == VideoFragment.VIDEO_MODE.EXIT_INTERSTITIAL) {
+        } else if (mode == VideoFragment.VIDEO_MODE.EXIT_INTERSTITIAL
+                || mode == VideoFragment.VIDEO_MODE.SELECT_FOLDER_SS) {
             mVideoFragment.setVideoMode(VideoFragment.VIDEO_MODE.IDLE);
 
         } else if (mode != VideoFragment.VIDEO_MODE.SHOW_INTERSTITIAL) {
@@ -244,7 +256,12 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
         IntentFilter filter = new IntentFilter();
         // Any broadcast of this action closes the screen on logout.
         filter.addAction("com.package.ACTION_LOGOUT");
-        registerReceiver(receiver, filter);
+        // Android 13 added the export flag; from Android 14 a receiver registered without it throws.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -261,7 +278,7 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mVideoFragment.startVideoPicker();
+                mVideoFragment.startVideoPickerActivity();
             }
         });
 
@@ -273,7 +290,7 @@ public class AlbumContents extends MyFragmentActivity implements SortDialog.OnSa
     }
 
     private void setupVideoPickerInterstitial() {
-        if (MyLicenseMgr.isFreeVersion(AlbumContents.this)) {
+        if (MyLicenseMgr.isFreeVersion(VideoActivity.this)) {
             // Only the free version creates an interstitial; showInterstitial and onDestroy check
             // for null.
             mInterstitial =

@@ -1,0 +1,45 @@
+package com.obbemex.videolocker.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.obbemex.videolocker.SandwichNativeAdsView;
+
+/**
+ * A native ad banner that tells its callback whether an ad was shown. The banner makes itself
+ * visible when an ad loads and hides itself when every network failed.
+ */
+public class NativeMultiAdsView extends SandwichNativeAdsView {
+    private Callback mCallback;
+
+    public NativeMultiAdsView(Context context) {
+        super(context);
+    }
+
+    public NativeMultiAdsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCallback(Callback callback) {
+        mCallback = callback;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (mCallback == null) {
+            return;
+        }
+        if (visibility == VISIBLE) {
+            mCallback.onReady();
+        } else if (visibility == GONE) {
+            mCallback.onError();
+        }
+    }
+
+    public interface Callback {
+        void onReady();
+
+        void onError();
+    }
+}
