@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -139,6 +140,11 @@ public class GalleryActivity extends MyFragmentActivity {
 	private void registerLogoutReceiver(){
 		IntentFilter callIntentFilter = new IntentFilter();
 		callIntentFilter.addAction("com.package.ACTION_LOGOUT");
-		registerReceiver(receiver, callIntentFilter);
+		// Android 13 added the export flag; from Android 14 a receiver registered without it throws.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, callIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, callIntentFilter);
+		}
 	}
 }
