@@ -32,7 +32,6 @@ import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScro
 import com.obbemex.videolocker.MyLicenseMgr;
 import com.obbemex.videolocker.R;
 import com.obbemex.videolocker.SandwichNativeAdsView;
-import com.obbemex.videolocker.VideoPicker;
 import com.nhaarman.listviewanimations.BaseAdapterDecorator;
 import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.norbsoft.typefacehelper.TypefaceHelper;
@@ -43,6 +42,8 @@ import database.DbAdapter;
 import encryption.VideoEncryptionDelegator;
 
 import folders.CFolder;
+
+import fragments.mvp.gallery.GalleryActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +69,7 @@ public class ExtGalleryFragment extends Fragment {
   private GridView gv;
   private boolean isSelectAll;
   private View mView;
-  private VideoPicker mVideoPickerActivity;
+  private GalleryActivity mVideoPickerActivity;
   private ImageLoader imageLoader;
   private SandwichNativeAdsView adView;
 
@@ -177,8 +178,8 @@ public class ExtGalleryFragment extends Fragment {
     super.onAttach(activity);
 
     // keep a reference to the hosting picker activity, if any
-    if (activity instanceof VideoPicker) {
-      mVideoPickerActivity = (VideoPicker) activity;
+    if (activity instanceof GalleryActivity) {
+      mVideoPickerActivity = (GalleryActivity) activity;
     }
   }
 
@@ -439,19 +440,19 @@ public class ExtGalleryFragment extends Fragment {
   }
 
   /**
-   * This cast assumes the host activity is a VideoPicker.
+   * This cast assumes the host activity is a GalleryActivity.
    */
   private void markAsDirty() {
-    ((VideoPicker) getActivity()).markAsDirty();
+    ((GalleryActivity) getActivity()).markAsDirty();
   }
 
   // prompt for the folder selection first before encryption
   private void promptFolderSelection() {
-    // -1 is passed when the host is not a VideoPicker, so the dialog has no default folder.
+    // -1 is passed when the host is not a GalleryActivity, so the dialog has no default folder.
     long defaultFolderId = -1;
 
-    if (getActivity() instanceof VideoPicker) {
-      defaultFolderId = ((VideoPicker) getActivity()).getDefaultFolderId();
+    if (getActivity() instanceof GalleryActivity) {
+      defaultFolderId = ((GalleryActivity) getActivity()).getDefaultFolderId();
     }
 
     String title = getString(R.string.select_folder);
