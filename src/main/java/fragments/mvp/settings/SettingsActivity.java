@@ -128,7 +128,12 @@ public class SettingsActivity extends AppCompatActivity {
     public void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.package.ACTION_LOGOUT");
-        registerReceiver(receiver, intentFilter);
+        // From Android 14 a receiver registered without the export flag throws.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     public void restartActivity(Class activity) {

@@ -288,7 +288,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                     .content(R.string.select_backup)
                     .negativeText(R.string.cancel)
                     .items(names)
-                    .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallback() {
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             dialog.dismiss();
@@ -491,6 +491,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         }
 
         mHelp.setOnPreferenceClickListener(this);
+        findPreference("mBackup").setOnPreferenceClickListener(this);
+        findPreference("mRestore").setOnPreferenceClickListener(this);
         mSettings = new MySettings(getContext());
         mHideShortcut.setChecked(mSettings.isHideAppShortcut());
         mHideShortcut.setTitle(getString(R.string.cla_hide_app_shortcut, getString(R.string.photo_locker)));
@@ -613,8 +615,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public boolean onPreferenceClick(Preference preference) {
 
         String key = preference.getKey();
-        // Keys mBackup and mRestore are matched here but are not given this listener in
-        // onCreatePreferences.
         if (key.equals("mChangePin")) {
             changePin();
         } else if (key.equals("mAbout")) {
