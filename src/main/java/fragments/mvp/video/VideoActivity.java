@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.MenuItem;
@@ -256,12 +255,7 @@ public class VideoActivity extends MyFragmentActivity implements SortDialog.OnSa
         IntentFilter filter = new IntentFilter();
         // Any broadcast of this action closes the screen on logout.
         filter.addAction("com.package.ACTION_LOGOUT");
-        // Android 13 added the export flag; from Android 14 a receiver registered without it throws.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerReceiver(receiver, filter);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
