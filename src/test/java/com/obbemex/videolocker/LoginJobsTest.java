@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obbemex.videolocker.configs.AppConfigurationV2;
@@ -89,6 +91,11 @@ public class LoginJobsTest {
             assertTrue(new File(Common.getThumbsPath(path)).isDirectory());
         }
         assertEquals(names, albumNames());
+
+        Activity albums = startNext(albumScreen);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = albums.findViewById(R.id.albumGrid);
+        assertEquals(names.size(), grid.getAdapter().getItemCount());
     }
 
     @Test
