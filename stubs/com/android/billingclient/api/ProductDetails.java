@@ -82,7 +82,7 @@ public final class ProductDetails {
         }
     }
 
-    public static final class PricingPhase {
+    public static class PricingPhase {
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
         private final String formattedPrice;
@@ -106,27 +106,9 @@ public final class ProductDetails {
         }
     }
 
-    public static final class OneTimePurchaseOfferDetails {
-        private final long priceAmountMicros;
-        private final String priceCurrencyCode;
-        private final String formattedPrice;
-
+    public static final class OneTimePurchaseOfferDetails extends PricingPhase {
         OneTimePurchaseOfferDetails(long micros, String currency, String formatted) {
-            this.priceAmountMicros = micros;
-            this.priceCurrencyCode = currency;
-            this.formattedPrice = formatted;
-        }
-
-        public long getPriceAmountMicros() {
-            return priceAmountMicros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return priceCurrencyCode;
-        }
-
-        public String getFormattedPrice() {
-            return formattedPrice;
+            super(micros, currency, formatted);
         }
     }
 }
