@@ -1,0 +1,230 @@
+package com.obbemex.videolocker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.android.billingclient.api.BillingClient;
+import com.obbemex.videolocker.provider.IAppContentProvider;
+import com.obbemex.videolocker.service.MigrationService;
+
+import activities.MySubscriptionStatusActivity;
+
+import database.DbAdapter;
+
+import encryption.VideoEncryptionDelegator;
+import encryption.VideoFileExtension;
+
+import folders.MediaItem;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Jobs 16 and 17: the background migration of old videos, and the hand-over with the sister app
+ * (its broadcast, the launcher chooser, the premium-flag provider).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SisterAppJobsTest {
+    private static final String PIN = "2580";
+    private static final String ACTION_FROM_SISTER_APP = "com.obbemex.videolocker.broadcast.main";
+    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
+            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
+            R.id.button_seven, R.id.button_eight, R.id.button_nine};
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        clearStatic(LoginV2.class, "login");
+        clearStatic(DbAdapter.class, "dbAdapter");
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.OWNED_PRODUCT_IDS.clear();
+    }
+
+    @Test
+    public void scheduledMigrationReencryptsOldVideoAndThumbnail() throws Exception {
+        setUpThroughScreens();
+        String albumName = app.getResources().getStringArray(R.array.default_folders)[0];
+        String album = Common.getFullPath(app, albumName);
+        VideoEncryptionDelegator delegator = new VideoEncryptionDelegator(app);
+        byte[] video = randomBytes(20000, 1);
+        byte[] thumb = randomBytes(3000, 2);
+        File oldVideo = oldFormat(delegator, video, new File(album, "clip.mp4"));
+        File oldThumb = oldFormat(delegator, thumb, new File(Common.getThumbsPath(album), "clip.mp4"));
+        long albumId = DbAdapter.getSingleInstance().getFolderId(albumName);
+        MediaItem row = new MediaItem();
+        row.setFolderId(albumId);
+        row.setFileName("clip");
+        row.setFileVersion(VideoFileExtension.VL.getVersion());
+        assertTrue(DbAdapter.getSingleInstance().saveItem(row));
+
+        // The daily alarm that the unlock schedules starts the service.
+        MigrationUtils.startAlarmService(app);
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        Intent start = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(MigrationService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(MigrationService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !MigrationUtils.isMigrationCompleted(app); i++) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(MigrationUtils.isMigrationCompleted(app));
+        assertFalse(oldVideo.exists());
+        assertFalse(oldThumb.exists());
+        assertArrayEquals(video, decrypted(delegator, new File(album, "clip.vl2")));
+        assertArrayEquals(thumb, decrypted(delegator, new File(Common.getThumbsPath(album), "clip.vl2")));
+        assertEquals(VideoFileExtension.VL2.getVersion(), DbAdapter.getSingleInstance().getItems(albumId).get(0).getFileVersion());
+    }
+
+    @Test
+    public void sisterAppBroadcastWithRightPinOpensAlbumScreenWrongPinDoesNothing() {
+        setUpThroughScreens();
+
+        app.sendBroadcast(fromSisterApp("1111"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        app.sendBroadcast(fromSisterApp(PIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(VideoLocker.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherChooserOpensAlbumScreenAndClosesTheSisterAppsChooser() {
+        Intent intent = new Intent(app, LockersLauncher.class).putExtra("LOCKER_PASS", PIN);
+        LockersLauncher launcher = Robolectric.buildActivity(LockersLauncher.class, intent).setup().get();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, chooser.getListView().getCount());
+
+        shadowOf(chooser).clickOnItem(0);
+
+        assertEquals(VideoLocker.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        boolean closeSent = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            closeSent |= LockersLauncher.BROADCAST_ACTION_SEND.equals(sent.getAction());
+        }
+        assertTrue(closeSent);
+    }
+
+    @Test
+    public void providerAnswersUnpaidThenPaidAfterPurchase() {
+        assertEquals(0, activatedFlag());
+
+        BillingClient.OWNED_PRODUCT_IDS.add("lifetimepurchase");
+        Robolectric.buildActivity(MySubscriptionStatusActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activatedFlag());
+    }
+
+    private int activatedFlag() {
+        try (Cursor cursor = app.getContentResolver().query(IAppContentProvider.QUERY_VL_ACTIVATION_URL,
+                IAppContentProvider.COLUMNS_ACTIVATION, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getInt(cursor.getColumnIndex(IAppContentProvider.COLUMN_ACTIVATED));
+        }
+    }
+
+    private Intent fromSisterApp(String pin) {
+        return new Intent(ACTION_FROM_SISTER_APP).setPackage(app.getPackageName()).putExtra("LOCKER_PASS", pin);
+    }
+
+    /** Writes the bytes to plain, then hides them in the old format; returns the .vl file. */
+    private static File oldFormat(VideoEncryptionDelegator delegator, byte[] bytes, File plain) throws Exception {
+        Files.write(plain.toPath(), bytes);
+        File hidden = new File(plain.getParent(), "clip" + VideoFileExtension.VL.extWithDot());
+        assertTrue(delegator.encryptFile(VideoFileExtension.VL, plain.getPath(), hidden.getPath()));
+        return hidden;
+    }
+
+    private static byte[] decrypted(VideoEncryptionDelegator delegator, File hidden) throws Exception {
+        File out = new File(hidden.getParent(), "out.mp4");
+        assertTrue(delegator.decryptFile(hidden.getPath(), out.getPath()));
+        return Files.readAllBytes(out.toPath());
+    }
+
+    private static byte[] randomBytes(int size, long seed) {
+        byte[] bytes = new byte[size];
+        new Random(seed).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** Launcher → StepNewPassword (PIN twice) → StepEmail; leaves the album screen's intent taken. */
+    private void setUpThroughScreens() {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        Activity step = startNext(shadowOf(login).getNextStartedActivity());
+        typePin(step, PIN);
+        typePin(step, PIN);
+        Activity emailStep = startNext(shadowOf(app).getNextStartedActivity());
+        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
+        emailStep.findViewById(R.id.btnNext).performClick();
+        assertEquals(VideoLocker.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Activity startNext(Intent intent) {
+        assertNotNull(intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void typePin(Activity screen, String pin) {
+        for (char c : pin.toCharArray()) {
+            screen.findViewById(DIGITS[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.button_ok).performClick();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
