@@ -1,7 +1,7 @@
 package com.obbemex.videolocker;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.facebook.ads.NativeAd;
 
