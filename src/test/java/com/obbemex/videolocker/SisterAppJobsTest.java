@@ -13,8 +13,17 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -149,6 +158,35 @@ public class SisterAppJobsTest {
     }
 
     @Test
+    public void launcherChooserHandsPinToTheSisterApp() {
+        ProviderInfo shares = new ProviderInfo();
+        shares.authority = LockerStealthChecker.CONTENT_URI.getAuthority();
+        shares.packageName = "com.obbemex.photoLocker10";
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = shares.packageName;
+        sister.applicationInfo = new ApplicationInfo();
+        sister.applicationInfo.packageName = shares.packageName;
+        shares.applicationInfo = sister.applicationInfo;
+        sister.providers = new ProviderInfo[]{shares};
+        shadowOf(app.getPackageManager()).installPackage(sister);
+        Intent intent = new Intent(app, LockersLauncher.class).putExtra("LOCKER_PASS", PIN);
+        Robolectric.buildActivity(LockersLauncher.class, intent).setup();
+
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+
+        Intent handOver = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.obbemex.photoLocker10.broadcast.main".equals(sent.getAction())) {
+                handOver = sent;
+            }
+        }
+        assertNotNull(handOver);
+        assertEquals(shares.packageName, handOver.getPackage());
+        assertEquals(PIN, handOver.getStringExtra("LOCKER_PASS"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void providerAnswersUnpaidThenPaidAfterPurchase() {
         assertEquals(0, activatedFlag());
 
@@ -157,6 +195,73 @@ public class SisterAppJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, activatedFlag());
+    }
+
+    @Test
+    public void unlockTakesSisterAppsPremiumOnlyWhenSignedLikeThisApp() {
+        setUpThroughScreens();
+        PackageManager pm = app.getPackageManager();
+        Signature ours = new Signature(new byte[]{1, 2, 3});
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{ours};
+
+        installPremiumSisterApp(new Signature(new byte[]{9, 9, 9}));
+        Robolectric.buildActivity(LoginScreen.class).setup();
+        assertTrue(MyLicenseMgr.isFreeVersion(app));
+
+        installPremiumSisterApp(ours);
+        Robolectric.buildActivity(LoginScreen.class).setup();
+        assertFalse(MyLicenseMgr.isFreeVersion(app));
+    }
+
+    /** The sister app, signed as given, whose provider reports premium activated. */
+    private void installPremiumSisterApp(Signature signature) {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = IAppContentProvider.PL_AUTHORITY;
+        provider.packageName = "com.obbemex.photolocker";
+        provider.name = PremiumProvider.class.getName();
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = provider.packageName;
+        sister.applicationInfo = new ApplicationInfo();
+        sister.applicationInfo.packageName = provider.packageName;
+        provider.applicationInfo = sister.applicationInfo;
+        sister.providers = new ProviderInfo[]{provider};
+        sister.signatures = new Signature[]{signature};
+        shadowOf(app.getPackageManager()).installPackage(sister);
+        Robolectric.buildContentProvider(PremiumProvider.class).create(provider);
+    }
+
+    public static class PremiumProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(IAppContentProvider.COLUMNS_ACTIVATION);
+            cursor.addRow(new Object[]{1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private int activatedFlag() {
