@@ -241,9 +241,9 @@ public class SystemFolderSelectFragment extends Fragment {
 			}
 
 			RadioButton mRadio = (RadioButton) convertView
-					.findViewById(R.id.control);
+					.findViewById(R.id.md_control);
 
-			TextView mTitle = convertView.findViewById(butterknife.R.id.title);
+			TextView mTitle = convertView.findViewById(R.id.md_title);
 
 			FolderWrapper mWrapper = getItem(position);
 			mTitle.setText(mWrapper.getName());
