@@ -83,7 +83,7 @@ public class ImportVideoCallable extends ProgressCallable<ProgressInfo> {
                 if(srtFile.exists() && srtFile.isFile()){
                     try {
                         // A failed copy is only printed; the video still counts as imported.
-                        org.apache.commons.io.FileUtils.copyFile(srtFile, new File(albumPath + "/" + actualFileName));
+                        org.apache.commons.io.FileUtils.copyFile(srtFile, new File(albumPath + "/" + srtFile.getName()));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
