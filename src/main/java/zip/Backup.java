@@ -54,7 +54,7 @@ public class Backup {
         ZipUtils zipUtils = new ZipUtils();
 
         try {
-            if (!documentFile.isDirectory() && documentFile.getType().equals(MIME_TYPE)) {
+            if (!documentFile.isDirectory() && documentFile.getName().endsWith(BACKUP_EXTENSION)) {
                 documentFile.getName();
                 InputStream in = cr.openInputStream(documentFile.getUri());
                 zipUtils.unzip(in, new File(destDirectory));
