@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +95,7 @@ public class ImportJobsTest {
         gallery.findViewById(R.id.hideBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        awaitResult(gallery);
+        awaitResult(() -> shadowOf(gallery).getLastIntentSenderRequest() != null);
         // The system asks to delete the originals; the user allows it, then the result shows.
         ShadowActivity.IntentSenderRequest request = shadowOf(gallery).getLastIntentSenderRequest();
         shadowOf(gallery).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
@@ -140,7 +141,8 @@ public class ImportJobsTest {
         ListView list = sendTo.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         sendTo.findViewById(R.id.button_ok).performClick();
-        awaitResult(sendTo);
+        awaitResult(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing());
 
         String album = albumPath(1);
         File[] hidden = new File(album).listFiles((dir, name) -> name.endsWith(".vl2"));
@@ -191,16 +193,13 @@ public class ImportJobsTest {
         return gallery;
     }
 
-    /** The import runs on a worker thread; the result dialog follows. */
-    private void awaitResult(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && mediaCount() > 0; i++) {
+    /** The import runs on a worker thread; the main thread reports its end. */
+    private void awaitResult(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(done.getAsBoolean());
     }
 
     private byte[] decrypt(File hidden) throws Exception {
