@@ -13,12 +13,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -156,6 +165,31 @@ public class AlbumJobsTest {
 
         assertArrayEquals(video, Files.readAllBytes(new File(target, "clip.mp4").toPath()));
         assertFalse(new File(hidden).exists());
+        assertEquals(0, DbAdapter.getSingleInstance().getItemsCountByFolderId(albumId));
+    }
+
+    @Test
+    public void unhideAlbumToPickedDocumentTreeOnScopedStorage() throws Exception {
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.AUTHORITY);
+        Activity screen = albumScreen(); // a new install: scoped storage
+        String album = names(screen).get(0);
+        byte[] video = new byte[20000];
+        new Random(5).nextBytes(video);
+        String hidden = hideVideo(album, video);
+        long albumId = DbAdapter.getSingleInstance().getFolderId(album);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download").mkdirs());
+
+        albumMenu(screen, album, R.id.unhide);
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "Download")));
+        awaitResultDialog();
+
+        File exported = new File(Environment.getExternalStorageDirectory(), "Download/clip.mp4");
+        assertArrayEquals(video, Files.readAllBytes(exported.toPath()));
+        assertFalse(new File(hidden).exists());
+        assertFalse(new File(Common.getFullPath(app, album), "clip.mp4").exists());
         assertEquals(0, DbAdapter.getSingleInstance().getItemsCountByFolderId(albumId));
     }
 
@@ -311,16 +345,19 @@ public class AlbumJobsTest {
         return hidden[0].getPath();
     }
 
-    /** The delete and export tasks run on a worker thread; a result dialog follows. */
+    /** The delete and export tasks run on a worker thread; the result dialog follows. */
     private void awaitResultDialog() throws InterruptedException {
-        Dialog before = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == before; i++) {
+        for (int i = 0; i < 200 && !isResultShown(); i++) {
             Thread.sleep(50);
             idle();
         }
-        MaterialDialog result = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(result != before);
-        assertEquals(app.getString(R.string.result), result.getTitleView().getText().toString());
+        assertTrue(isResultShown());
+    }
+
+    private boolean isResultShown() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof MaterialDialog && latest.isShowing() && app.getString(R.string.result)
+                .equals(((MaterialDialog) latest).getTitleView().getText().toString());
     }
 
     private void typeName(Dialog dialog, String name) {
@@ -354,6 +391,86 @@ public class AlbumJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The phone's storage documents provider, as far as a picked tree is used: document ids are
+     * paths under external storage.
+     */
+    public static class FolderDocumentsProvider extends ContentProvider {
+        static final String AUTHORITY = "test.storage.documents";
+
+        private static File file(String documentId) {
+            return new File(Environment.getExternalStorageDirectory(), documentId);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String documentId = DocumentsContract.getDocumentId(uri);
+            File file = file(documentId);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case Document.COLUMN_DOCUMENT_ID: row[i] = documentId; break;
+                    case Document.COLUMN_MIME_TYPE: row[i] = file.isDirectory() ? Document.MIME_TYPE_DIR : "video/mp4"; break;
+                    case Document.COLUMN_DISPLAY_NAME: row[i] = file.getName(); break;
+                    case Document.COLUMN_FLAGS: row[i] = file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE
+                            : Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE; break;
+                    default: row[i] = null;
+                }
+            }
+            if (file.exists()) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        /** DocumentsContract.createDocument: a new empty file in the parent document. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            assertEquals("android:createDocument", method);
+            Uri parent = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            String documentId = DocumentsContract.getDocumentId(parent) + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME);
+            try {
+                assertTrue(file(documentId).createNewFile());
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(parent, documentId));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException();
+        }
     }
 
     private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
