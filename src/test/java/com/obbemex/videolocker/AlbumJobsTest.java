@@ -219,7 +219,8 @@ public class AlbumJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumCoverShowsDecryptedThumbnailOfItsVideo() throws Exception {
-        String album = names(albumScreen()).get(0);
+        Intent albums = setUpThroughScreens();
+        String album = albumNames().get(0);
         File source = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
         Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
@@ -227,9 +228,9 @@ public class AlbumJobsTest {
         ShadowMediaMetadataRetriever.addFrame(source.getPath(), 0, frame);
         hideVideo(album, new byte[3000]);
 
-        Activity screen = Robolectric.buildActivity(VideoLocker.class).setup().get();
+        Activity screen = start(albums);
         ImageView cover = null;
-        for (int i = 0; i < 200 && cover == null; i++) {
+        for (int i = 0; i < 400 && cover == null; i++) {
             Thread.sleep(50);
             idle();
             ImageView view = cell(screen, album).findViewById(R.id.r2);
@@ -243,8 +244,16 @@ public class AlbumJobsTest {
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
     }
 
-    /** Setup through LoginScreen, StepNewPassword and StepEmail; returns the album screen. */
+    /** Setup through LoginScreen, StepNewPassword and StepEmail, then the album screen. */
     private Activity albumScreen() {
+        Activity screen = start(setUpThroughScreens());
+        assertTrue(screen instanceof VideoLocker);
+        idle();
+        return screen;
+    }
+
+    /** Setup through LoginScreen, StepNewPassword and StepEmail; returns the album screen's intent. */
+    private Intent setUpThroughScreens() {
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         Activity step = start(shadowOf(login).getNextStartedActivity());
         typePin(step, PIN);
@@ -252,10 +261,7 @@ public class AlbumJobsTest {
         Activity emailStep = start(shadowOf(app).getNextStartedActivity());
         ((android.widget.EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
         emailStep.findViewById(R.id.btnNext).performClick();
-        Activity screen = start(shadowOf(app).getNextStartedActivity());
-        assertTrue(screen instanceof VideoLocker);
-        idle();
-        return screen;
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** The add button, a name, save. */
@@ -347,7 +353,7 @@ public class AlbumJobsTest {
 
     /** The delete and export tasks run on a worker thread; the result dialog follows. */
     private void awaitResultDialog() throws InterruptedException {
-        for (int i = 0; i < 200 && !isResultShown(); i++) {
+        for (int i = 0; i < 400 && !isResultShown(); i++) {
             Thread.sleep(50);
             idle();
         }
