@@ -30,6 +30,13 @@ public class MyRenderRecyclerViewAdapter extends RenderRecyclerViewAdapter imple
         notifyDataSetChanged();
     }
 
+    /**
+     * The position in the unfiltered list of the item shown at this position.
+     */
+    public int getUnfilteredPosition(int position) {
+        return position < 0 ? position : oItems.indexOf(getItem(position));
+    }
+
     @Override
     public Filter getFilter() {
         return new Filter() {

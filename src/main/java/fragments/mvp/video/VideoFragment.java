@@ -434,12 +434,13 @@ public class VideoFragment extends MyFragment implements IVideoContract.IView, V
 
     @Override
     public void onItemClick(View view, int position) {
-        mPresenter.onItemClick(mMode, view, position);
+        // The presenter counts positions in the unfiltered list; a search shows only part of it.
+        mPresenter.onItemClick(mMode, view, adapter.getUnfilteredPosition(position));
     }
 
     @Override
     public boolean onItemLongClick(View view, int position) {
-        mPresenter.onItemLongClick(mMode, view, position);
+        mPresenter.onItemLongClick(mMode, view, adapter.getUnfilteredPosition(position));
         // The long press is always consumed, so it never also fires a normal click.
         return true;
     }

@@ -15,7 +15,7 @@ import tasks.ProgressCallable;
 import tasks.ProgressInfo;
 
 /**
- * Decrypts each item back into albumPath and drops its database row; returns how many succeeded
+ * Deletes each item's video and thumbnail and drops its database row; returns how many succeeded
  * out of the total.
  */
 public class DeleteVideosCallable extends ProgressCallable<ProgressInfo> {
@@ -34,12 +34,13 @@ public class DeleteVideosCallable extends ProgressCallable<ProgressInfo> {
     @Override
     public ProgressInfo call() throws Exception {
         int done = 0, total = mediaItems.size();
-        int numDecrypted = 0;
+        int numDeleted = 0;
         for(MediaItem mediaItem : mediaItems) {
-            boolean isDecrypted = enc.decryptVideo(albumPath, mediaItem.getPath());
-            if (isDecrypted) {
-                numDecrypted++;
-                // The row is removed only after a successful decrypt, so a failed item stays
+            boolean isDeleted = new File(mediaItem.getPath()).delete();
+            if (isDeleted) {
+                numDeleted++;
+                new File(mediaItem.getThumbPath()).delete();
+                // The row is removed only after a successful delete, so a failed item stays
                 // listed.
                 DbAdapter.getSingleInstance().deleteItem(mediaItem.getId());
                 
@@ -55,7 +56,7 @@ public class DeleteVideosCallable extends ProgressCallable<ProgressInfo> {
             publishProgress(done, total);
             done++;                
         }
-        ProgressInfo info = new ProgressInfo(numDecrypted, total);
+        ProgressInfo info = new ProgressInfo(numDeleted, total);
         return info;
     }    
 }

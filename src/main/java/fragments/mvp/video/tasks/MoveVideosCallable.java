@@ -32,11 +32,12 @@ public class MoveVideosCallable extends ProgressCallable<ProgressInfo> {
         int done = 0;
         for(MediaItem mediaItem : mediaItems) {        
             // Any exception from a move aborts the rest of the loop and the task.
-            mediaItem.moveFileTo(dest, folderId);
+            boolean moved = mediaItem.moveFileTo(dest, folderId);
             done++;
             publishProgress(done, total);
-            // Every item that does not throw is counted as moved.
-            numItemsMoved++;
+            if (moved) {
+                numItemsMoved++;
+            }
         }
 
         return new ProgressInfo(numItemsMoved, total);

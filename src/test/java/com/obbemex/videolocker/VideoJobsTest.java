@@ -1,0 +1,401 @@
+package com.obbemex.videolocker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import activities.JPlayerActivity;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import database.DbAdapter;
+
+import encryption.VideoEncryptionDelegator;
+
+import folders.MediaItem;
+
+import fragments.mvp.video.VideoActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import storage.StorageUtils;
+
+import utils.VideoTracker;
+
+/**
+ * Jobs 6 and 8: the videos of an album (list, sort, search, select, delete, move, unhide) and
+ * playing a hidden video, from a tap on the album screen through VideoActivity and VideoFragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+    private static final String PIN = "2580";
+    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
+            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
+            R.id.button_seven, R.id.button_eight, R.id.button_nine};
+
+    private Application app;
+    private Activity albums;
+    private String albumName;
+    private String albumPath;
+    private long albumId;
+    private final List<byte[]> originals = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        clearStatic(LoginV2.class, "login");
+        clearStatic(DbAdapter.class, "dbAdapter");
+
+        Intent albumScreen = setUpThroughScreens();
+        albums = Robolectric.buildActivity(VideoLocker.class, albumScreen).setup().get();
+        List<String> names = new ArrayList<>(Arrays.asList(app.getResources().getStringArray(R.array.default_folders)));
+        names.sort(String.CASE_INSENSITIVE_ORDER);
+        albumName = names.get(0);
+        albumPath = Common.getFullPath(app, albumName);
+        albumId = DbAdapter.getSingleInstance().getFolderId(albumName);
+    }
+
+    @Test
+    public void albumListsItsThreeHiddenVideosWithThumbnailsAndSortsByName() throws Exception {
+        hide("beta.mp4", 3000, 20);
+        hide("alpha.mp4", 1000, 10);
+        hide("gamma.mp4", 2000, 30);
+        VideoActivity videos = openAlbum();
+        RecyclerView grid = videos.findViewById(R.id.albumGrid);
+        awaitCount(grid, 3);
+
+        // Default order: newest first.
+        assertEquals(Arrays.asList("gamma.mp4", "alpha.mp4", "beta.mp4"), shownNames(grid));
+        for (int i = 0; i < 3; i++) {
+            ImageView thumb = cell(grid, i).findViewById(R.id.thumb);
+            await(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        }
+
+        sortByName(videos, R.id.asc);
+        assertEquals(Arrays.asList("alpha.mp4", "beta.mp4", "gamma.mp4"), shownNames(grid));
+        sortByName(videos, R.id.desc);
+        assertEquals(Arrays.asList("gamma.mp4", "beta.mp4", "alpha.mp4"), shownNames(grid));
+    }
+
+    @Test
+    public void searchThenTapPlaysTheTappedVideoInThePlayerAndHidesItAgainAfterwards() throws Exception {
+        hide("holiday.mp4", 1000, 10);
+        hide("birthday.mp4", 2000, 20);
+        hide("garden.mp4", 3000, 30);
+        ActivityController<VideoActivity> controller = openAlbumController();
+        VideoActivity videos = controller.get();
+        RecyclerView grid = videos.findViewById(R.id.albumGrid);
+        awaitCount(grid, 3);
+
+        search(videos, "holi");
+        awaitCount(grid, 1);
+        cell(grid, 0).performClick();
+
+        Intent play = shadowOf(videos).getNextStartedActivityForResult().intent;
+        assertEquals(JPlayerActivity.class.getName(), play.getComponent().getClassName());
+        File plain = new File(Uri.parse(play.getStringExtra("video_uri")).getPath());
+        assertEquals(new File(albumPath, "holiday.mp4"), plain);
+        assertArrayEquals(originals.get(0), Files.readAllBytes(plain.toPath()));
+
+        Robolectric.buildActivity(JPlayerActivity.class, play).setup().pause().stop().destroy();
+        shadowOf(videos).receiveResult(play, Activity.RESULT_CANCELED, null);
+
+        assertFalse(plain.exists());
+        File hidden = new File(albumPath, "holiday.mp4.vl2");
+        File check = new File(app.getCacheDir(), "check.mp4");
+        assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), check.getPath()));
+        assertArrayEquals(originals.get(0), Files.readAllBytes(check.toPath()));
+        assertEquals(3, DbAdapter.getSingleInstance().getItems(albumId).size());
+    }
+
+    @Test
+    public void deleteRemovesTheSelectedVideosFilesThumbnailsAndRows() throws Exception {
+        hide("one.mp4", 1000, 10);
+        hide("two.mp4", 2000, 20);
+        hide("keep.mp4", 3000, 30);
+        VideoActivity videos = openAlbum();
+        RecyclerView grid = videos.findViewById(R.id.albumGrid);
+        awaitCount(grid, 3);
+
+        // Newest first: keep, two, one. Select two and one.
+        cell(grid, 1).performLongClick();
+        cell(grid, 2).performClick();
+        videos.findViewById(R.id.delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        awaitCount(grid, 1);
+
+        assertEquals(Arrays.asList("keep.mp4"), shownNames(grid));
+        assertEquals(Arrays.asList("keep.mp4.vl2"), Arrays.asList(new File(albumPath).list((d, n) -> !n.startsWith("."))));
+        assertEquals(Arrays.asList("keep.mp4.vl2"), Arrays.asList(new File(albumPath, ".thumbs").list()));
+        assertEquals(1, DbAdapter.getSingleInstance().getItems(albumId).size());
+    }
+
+    @Test
+    public void moveTakesFileThumbnailAndRowToTheOtherAlbumAndCountsOnlyWhatMoved() throws Exception {
+        hide("lost.mp4", 1000, 10);
+        hide("trip.mp4", 2000, 20);
+        VideoActivity videos = openAlbum();
+        RecyclerView grid = videos.findViewById(R.id.albumGrid);
+        awaitCount(grid, 2);
+        // The file of one selected video has gone from the disk; its move must fail.
+        assertTrue(new File(albumPath, "lost.mp4.vl2").delete());
+
+        cell(grid, 0).performLongClick();
+        videos.findViewById(R.id.selectAll).performClick();
+        videos.findViewById(R.id.move).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog albumsDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        View other = cell(albumsDialog.getRecyclerView(), 1);
+        String otherName = ((TextView) other.findViewById(R.id.md_title)).getText().toString();
+        other.performClick();
+        albumsDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        awaitCount(grid, 1);
+
+        assertEquals(app.getString(R.string.msg_move_result, 1, 2), resultMessage());
+        String otherPath = Common.getFullPath(app, otherName);
+        long otherId = DbAdapter.getSingleInstance().getFolderId(otherName);
+        assertTrue(new File(otherPath, "trip.mp4.vl2").isFile());
+        assertTrue(new File(otherPath, ".thumbs/trip.mp4.vl2").isFile());
+        assertFalse(new File(albumPath, "trip.mp4.vl2").exists());
+        assertFalse(new File(albumPath, ".thumbs/trip.mp4.vl2").exists());
+        List<MediaItem> moved = DbAdapter.getSingleInstance().getItems(otherId);
+        assertEquals(1, moved.size());
+        assertEquals("trip.mp4", moved.get(0).getFileName());
+        assertEquals(Arrays.asList("lost.mp4"), shownNames(grid));
+    }
+
+    @Test
+    public void unhideDecryptsTheOriginalIntoTheFolderAndRemovesHiddenCopyAndRow() throws Exception {
+        // An install from before scoped storage exports to a folder path.
+        StorageUtils.setScopedStorage(app, false);
+        hide("clip.mp4", 1000, 10);
+        hide("other.mp4", 2000, 20);
+        VideoActivity videos = openAlbum();
+        RecyclerView grid = videos.findViewById(R.id.albumGrid);
+        awaitCount(grid, 2);
+
+        cell(grid, 1).performLongClick();
+        videos.findViewById(R.id.unhide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        awaitCount(grid, 1);
+
+        File exported = new File(Common.getDefaultUnhideLocation(), "clip.mp4");
+        assertArrayEquals(originals.get(0), Files.readAllBytes(exported.toPath()));
+        assertFalse(new File(albumPath, "clip.mp4.vl2").exists());
+        assertFalse(new File(albumPath, ".thumbs/clip.mp4.vl2").exists());
+        assertFalse(new File(albumPath, "clip.mp4").exists());
+        List<MediaItem> left = DbAdapter.getSingleInstance().getItems(albumId);
+        assertEquals(1, left.size());
+        assertEquals("other.mp4", left.get(0).getFileName());
+    }
+
+    @Test
+    public void freeVersionShowsTheInterstitialAfterThePlayLimitAndStillPlays() throws Exception {
+        hide("clip.mp4", 1000, 10);
+        VideoActivity videos = openAlbum();
+        RecyclerView grid = videos.findViewById(R.id.albumGrid);
+        awaitCount(grid, 1);
+        File plain = new File(albumPath, "clip.mp4");
+
+        for (int play = 0; play < 3; play++) {
+            cell(grid, 0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent player = shadowOf(videos).getNextStartedActivityForResult().intent;
+            assertEquals(JPlayerActivity.class.getName(), player.getComponent().getClassName());
+            assertTrue(plain.isFile());
+            shadowOf(videos).receiveResult(player, Activity.RESULT_CANCELED, null);
+            assertFalse(plain.exists());
+        }
+        // The third play came after the interstitial; the play counter starts again.
+        assertFalse(new VideoTracker(app).isLimitReached());
+    }
+
+    private String resultMessage() {
+        MaterialDialog result = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.result), result.getTitleView().getText().toString());
+        return result.getContentView().getText().toString();
+    }
+
+    /** Sets up through the app's own first-run screens; returns the album screen's intent. */
+    private Intent setUpThroughScreens() {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        Activity step = start(shadowOf(login).getNextStartedActivity());
+        typePin(step, PIN);
+        typePin(step, PIN);
+        Activity emailStep = start(shadowOf(app).getNextStartedActivity());
+        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
+        emailStep.findViewById(R.id.btnNext).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Hides a video into the album as the import does: the delegator encrypts it (file, thumbnail
+     * from a frame of the video, database row).
+     */
+    private void hide(String name, long durationMs, int colour) throws Exception {
+        File source = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
+        source.getParentFile().mkdirs();
+        byte[] bytes = new byte[30000];
+        new Random(colour).nextBytes(bytes);
+        Files.write(source.toPath(), bytes);
+        originals.add(bytes);
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.rgb(colour, 100, 200));
+        ShadowMediaMetadataRetriever.addFrame(source.getPath(), durationMs / 2, frame);
+        ShadowMediaMetadataRetriever.addMetadata(source.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        assertTrue(new VideoEncryptionDelegator(app).encryptVideo(albumPath, source.getPath(), colour, albumId));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // distinct date_added
+    }
+
+    private VideoActivity openAlbum() {
+        return openAlbumController().get();
+    }
+
+    /** Taps the album on the album screen and starts the screen it asks for. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<VideoActivity> openAlbumController() {
+        RecyclerView albumGrid = albums.findViewById(R.id.albumGrid);
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(albumGrid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(albums).getNextStartedActivityForResult().intent;
+        assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(albumName, intent.getStringExtra("name"));
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup();
+    }
+
+    private void sortByName(FragmentActivity videos, int order) {
+        shadowOf(videos).clickMenuItem(R.id.sortPhoto);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sort = (DialogFragment) videos.getSupportFragmentManager().findFragmentByTag("sort");
+        MaterialDialog dialog = (MaterialDialog) sort.getDialog();
+        dialog.findViewById(R.id.sort_alpha).performClick();
+        dialog.findViewById(order).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> true);
+    }
+
+    private void search(Activity videos, String text) {
+        Menu menu = ((Toolbar) videos.findViewById(R.id.toolbar_actionbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            View action = menu.getItem(i).getActionView();
+            if (action != null && action.findViewById(R.id.search) != null) {
+                ((EditText) action.findViewById(R.id.search)).setText(text);
+                return;
+            }
+        }
+        throw new AssertionError("no search field");
+    }
+
+    private List<String> shownNames(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) cell(grid, i).findViewById(R.id.file)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The laid-out cell at a position. */
+    private View cell(RecyclerView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    private void awaitCount(RecyclerView grid, int count) throws InterruptedException {
+        await(() -> grid.getAdapter().getItemCount() == count);
+        assertEquals(count, grid.getAdapter().getItemCount());
+    }
+
+    /** Work runs on worker threads and reports through the main looper. */
+    private void await(BooleanSupplier done) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean() && i > 2) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private Activity start(Intent intent) {
+        assertNotNull(intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void typePin(Activity screen, String pin) {
+        for (char c : pin.toCharArray()) {
+            screen.findViewById(DIGITS[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.button_ok).performClick();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
