@@ -11,17 +11,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,6 +55,8 @@ import folders.MediaItem;
 import fragments.mvp.video.VideoActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -260,6 +272,59 @@ public class VideoJobsTest {
         assertFalse(new VideoTracker(app).isLimitReached());
     }
 
+    @Test
+    public void unhideOnScopedStorageWritesTheOriginalIntoThePickedTree() throws Exception {
+        hide("clip.mp4", 1000, 10);
+        VideoActivity videos = openAlbum();
+        RecyclerView grid = videos.findViewById(R.id.albumGrid);
+        awaitCount(grid, 1);
+        File picked = new File(app.getFilesDir(), "Picked");
+        assertTrue(picked.mkdirs());
+        FolderTreeProvider.root = app.getFilesDir();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = FolderTreeProvider.AUTHORITY;
+        info.exported = true;
+        Robolectric.buildContentProvider(FolderTreeProvider.class).create(info);
+
+        cell(grid, 0).performLongClick();
+        videos.findViewById(R.id.unhide).performClick();
+        Intent picker = shadowOf(videos).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        Uri tree = DocumentsContract.buildTreeDocumentUri(FolderTreeProvider.AUTHORITY, "Picked");
+        shadowOf(videos).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+        await(() -> DbAdapter.getSingleInstance().getItems(albumId).isEmpty());
+
+        assertArrayEquals(originals.get(0), Files.readAllBytes(new File(picked, "clip.mp4").toPath()));
+        assertEquals(Arrays.asList(".thumbs"), Arrays.asList(new File(albumPath).list()));
+        assertEquals(0, new File(albumPath, ".thumbs").list().length);
+        awaitCount(grid, 0);
+    }
+
+    @Test
+    public void withoutScopedStorageATapAsksOnceThenHandsTheVideoToTheSystemViewer() throws Exception {
+        StorageUtils.setScopedStorage(app, false);
+        hide("clip.mp4", 1000, 10);
+        VideoActivity videos = openAlbum();
+        RecyclerView grid = videos.findViewById(R.id.albumGrid);
+        awaitCount(grid, 1);
+
+        cell(grid, 0).performClick();
+        MaterialDialog message = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) message.findViewById(R.id.checkbox)).setChecked(true);
+        message.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent view = shadowOf(videos).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        File plain = new File(view.getData().getPath());
+        assertArrayEquals(originals.get(0), Files.readAllBytes(plain.toPath()));
+        shadowOf(videos).receiveResult(view, Activity.RESULT_OK, null);
+        assertFalse(plain.exists());
+
+        // "Don't show again" was ticked: the next tap plays at once.
+        cell(grid, 0).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(videos).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(message == ShadowDialog.getLatestDialog());
+    }
+
     private String resultMessage() {
         MaterialDialog result = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.result), result.getTitleView().getText().toString());
@@ -397,5 +462,72 @@ public class VideoJobsTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** A document tree as the system picker hands it out: a folder on this machine. */
+    public static class FolderTreeProvider extends ContentProvider {
+        static final String AUTHORITY = "test.folder.documents";
+        static File root;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private static File file(Uri uri) {
+            return new File(root, DocumentsContract.getDocumentId(uri));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            File file = file(uri);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor.RowBuilder row = cursor.newRow();
+            row.add(Document.COLUMN_DOCUMENT_ID, DocumentsContract.getDocumentId(uri));
+            row.add(Document.COLUMN_DISPLAY_NAME, file.getName());
+            row.add(Document.COLUMN_MIME_TYPE, getType(uri));
+            row.add(Document.COLUMN_FLAGS, file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE);
+            return cursor;
+        }
+
+        /** DocumentsContract.createDocument's call: a new file under the parent document. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri parent = extras.getParcelable("uri");
+            String id = DocumentsContract.getDocumentId(parent) + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME);
+            try {
+                assertTrue(new File(root, id).createNewFile());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            Bundle out = new Bundle();
+            out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(parent, id));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return file(uri).isDirectory() ? Document.MIME_TYPE_DIR : "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
     }
 }
