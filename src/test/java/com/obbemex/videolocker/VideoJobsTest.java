@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -133,9 +131,9 @@ public class VideoJobsTest {
         }
 
         sortByName(videos, R.id.asc);
-        assertEquals(Arrays.asList("alpha.mp4", "beta.mp4", "gamma.mp4"), shownNames(grid));
+        await(() -> shownNames(grid).equals(Arrays.asList("alpha.mp4", "beta.mp4", "gamma.mp4")));
         sortByName(videos, R.id.desc);
-        assertEquals(Arrays.asList("gamma.mp4", "beta.mp4", "alpha.mp4"), shownNames(grid));
+        await(() -> shownNames(grid).equals(Arrays.asList("gamma.mp4", "beta.mp4", "alpha.mp4")));
     }
 
     @Test
@@ -143,8 +141,7 @@ public class VideoJobsTest {
         hide("holiday.mp4", 1000, 10);
         hide("birthday.mp4", 2000, 20);
         hide("garden.mp4", 3000, 30);
-        ActivityController<VideoActivity> controller = openAlbumController();
-        VideoActivity videos = controller.get();
+        VideoActivity videos = openAlbum();
         RecyclerView grid = videos.findViewById(R.id.albumGrid);
         awaitCount(grid, 3);
 
@@ -362,13 +359,8 @@ public class VideoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // distinct date_added
     }
 
-    private VideoActivity openAlbum() {
-        return openAlbumController().get();
-    }
-
     /** Taps the album on the album screen and starts the screen it asks for. */
-    @SuppressWarnings("unchecked")
-    private ActivityController<VideoActivity> openAlbumController() {
+    private VideoActivity openAlbum() {
         RecyclerView albumGrid = albums.findViewById(R.id.albumGrid);
         shadowOf(Looper.getMainLooper()).idle();
         cell(albumGrid, 0).performClick();
@@ -376,7 +368,7 @@ public class VideoJobsTest {
         Intent intent = shadowOf(albums).getNextStartedActivityForResult().intent;
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(albumName, intent.getStringExtra("name"));
-        return Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
     }
 
     private void sortByName(FragmentActivity videos, int order) {
@@ -387,7 +379,6 @@ public class VideoJobsTest {
         dialog.findViewById(R.id.sort_alpha).performClick();
         dialog.findViewById(order).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> true);
     }
 
     private void search(Activity videos, String text) {
@@ -430,7 +421,7 @@ public class VideoJobsTest {
     private void await(BooleanSupplier done) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() && i > 2) return;
+            if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
