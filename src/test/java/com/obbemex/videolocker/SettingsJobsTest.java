@@ -1,0 +1,346 @@
+package com.obbemex.videolocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.billingclient.api.BillingClient;
+
+import activities.MyPromoActivity;
+import activities.MySubscriptionStatusActivity;
+
+import database.DbAdapter;
+
+import fragments.mvp.settings.SettingsActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import smtp.PinMailServer;
+
+/**
+ * Jobs 3, 10, 11 and 13: the PIN by e-mail (forgotten PIN, changed PIN), the settings reached
+ * from the album screen's menu, the stealth dial code and the auto-relock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private static final String PIN = "2580";
+    private static final String NEW_PIN = "1397";
+    private static final String EMAIL = "owner@example.com";
+    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
+            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
+            R.id.button_seven, R.id.button_eight, R.id.button_nine};
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private PinMailServer mail;
+    private ActivityController<? extends Activity> current;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        newProcess();
+        mail = PinMailServer.start(tmp.newFolder("mails"), 0);
+        System.setProperty("mail.smtp.host", "127.0.0.1");
+        System.setProperty("mail.smtp.port", String.valueOf(mail.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        mail.stop();
+        System.clearProperty("mail.smtp.host");
+        System.clearProperty("mail.smtp.port");
+        BillingClient.OWNED_PRODUCT_IDS.clear();
+    }
+
+    @Test
+    public void forgottenPinIsMailedToRecoveryAddress() throws Exception {
+        LoginScreen login = loginAfterSetup();
+        for (int i = 0; i < 5; i++) {
+            typePin(login, "1111");
+        }
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> ShadowToast.showedToast(app.getString(R.string.msg_send_pin_success)));
+
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.msg_send_pin_in_process)));
+        String message = onlyMessage();
+        assertTrue(message, message.contains("To: " + EMAIL));
+        assertTrue(message, message.contains(firstLine(app.getString(R.string.msg_mail_body, PIN, ""))));
+    }
+
+    @Test
+    public void forgottenPinWithNoServerShowsFailureAndStaysOnPinScreen() throws Exception {
+        mail.stop();
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("mail.smtp.port", String.valueOf(free.getLocalPort()));
+        }
+        LoginScreen login = loginAfterSetup();
+        for (int i = 0; i < 5; i++) {
+            typePin(login, "1111");
+        }
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> ShadowToast.showedToast(app.getString(R.string.msg_send_pin_failed)));
+
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.msg_send_pin_success)));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void changedPinUnlocksInsteadOfTheOldOneAndIsMailed() throws Exception {
+        PreferenceFragmentCompat settings = openSettings();
+        settings.findPreference("mChangePin").performClick();
+        Activity placeHolder = next(PlaceHolder.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        typePin(dialog, NEW_PIN);
+        typePin(dialog, NEW_PIN);
+        assertTrue(placeHolder.isFinishing());
+        await(() -> mail.getMessageCount() > 0);
+
+        newProcess();
+        assertTrue(LoginV2.getInstance(app).isMatchEx(NEW_PIN));
+        assertFalse(LoginV2.getInstance(app).isMatchEx(PIN));
+        String message = onlyMessage();
+        assertTrue(message, message.contains("To: " + EMAIL));
+        assertTrue(message, message.contains(firstLine(app.getString(R.string.msg_mail_body, NEW_PIN, ""))));
+    }
+
+    @Test
+    public void recoveryEmailChangeRefusesAnInvalidAddress() throws Exception {
+        PreferenceFragmentCompat settings = openSettings();
+        settings.findPreference("mChangeRecovery").performClick();
+        Activity recovery = next(PlaceHolderRecovery.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.email);
+        assertEquals(EMAIL, field.getText().toString());
+
+        field.setText("not-an-address");
+        dialog.findViewById(R.id.btnBack).performClick(); // "confirm" in this mode
+        assertEquals(app.getString(R.string.err_input_not_email), ShadowToast.getTextOfLatestToast());
+        assertFalse(recovery.isFinishing());
+
+        field.setText("new.owner@example.org");
+        dialog.findViewById(R.id.btnBack).performClick();
+        assertTrue(recovery.isFinishing());
+        newProcess();
+        assertEquals("new.owner@example.org", LoginV2.getInstance(app).getRecoveryEmail());
+    }
+
+    @Test
+    public void paidItemsShowTheUpgradePathInTheFreeVersion() throws Exception {
+        PreferenceFragmentCompat settings = openSettings();
+        settings.findPreference("mStealthMode").performClick();
+        MaterialDialog upgrade = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.stealth_mode_pro_only), upgrade.getTitleView().getText().toString());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mStealthMode", false));
+        assertTrue(loginComponentState() != PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+
+        settings.findPreference("mHideShortcut").performClick();
+        assertEquals(MyPromoActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mHideShortcut", false));
+    }
+
+    @Test
+    public void paidStealthModeHidesLauncherAndDialCodeOpensAlbums() throws Exception {
+        setUpApp();
+        // Paid: the billing stand-in owns the lifetime product, the subscription screen records it.
+        BillingClient.OWNED_PRODUCT_IDS.add("lifetimepurchase");
+        ActivityController<MySubscriptionStatusActivity> subscription =
+                Robolectric.buildActivity(MySubscriptionStatusActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        subscription.pause().stop().destroy();
+        assertTrue(MyLicenseMgr.isAppFullVersion(app));
+        current.resume();
+
+        PreferenceFragmentCompat settings = openSettingsFromAlbums();
+        settings.findPreference("mStealthMode").performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, loginComponentState());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mStealthMode", false));
+        shadowOf(app).clearNextStartedActivities();
+
+        assertNull(dial("*1111"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        assertEquals("5550100", dial("5550100")); // an ordinary number goes through
+
+        assertNull(dial("*" + PIN));
+        assertEquals(VideoLocker.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenResumedPastItsTimeoutReturnsToPinScreenAndClosesTheOthers() throws Exception {
+        openSettings();
+        ActivityController<? extends Activity> settings = current;
+        settings.pause();
+        ((MyApplication) app).mLastPause -= 6000; // paused 6 s ago; this screen allows 5 s
+        settings.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LoginScreen.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.get().isFinishing());
+        assertTrue(albumScreen.isFinishing());
+    }
+
+    // --- the way there ---
+
+    private Activity albumScreen;
+
+    /** Setup through the app's screens, then the album screen (as after the setup). */
+    private void setUpApp() {
+        current = Robolectric.buildActivity(LoginScreen.class).setup();
+        next(StepNewPassword.class);
+        typePin(current.get(), PIN);
+        typePin(current.get(), PIN);
+        Activity emailStep = next(StepEmail.class);
+        ((EditText) emailStep.findViewById(R.id.email)).setText(EMAIL);
+        emailStep.findViewById(R.id.btnNext).performClick();
+        albumScreen = next(VideoLocker.class);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private PreferenceFragmentCompat openSettings() {
+        setUpApp();
+        return openSettingsFromAlbums();
+    }
+
+    /** Album screen menu → settings. */
+    private PreferenceFragmentCompat openSettingsFromAlbums() {
+        shadowOf(albumScreen).clickMenuItem(R.id.setting);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity settings = (SettingsActivity) next(SettingsActivity.class);
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.activity_settings);
+    }
+
+    /** A later launch of the app after setup, on the PIN screen. */
+    private LoginScreen loginAfterSetup() throws Exception {
+        setUpApp();
+        current.pause().stop();
+        newProcess();
+        current = Robolectric.buildActivity(LoginScreen.class).setup();
+        return (LoginScreen) current.get();
+    }
+
+    /** The screen the current one started: the current one pauses, as on a phone. */
+    private Activity next(Class<? extends Activity> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        if (current != null) {
+            current.pause();
+        }
+        current = Robolectric.buildActivity(expected, intent).setup();
+        return current.get();
+    }
+
+    /** The system's outgoing-call broadcast; returns the number the call goes on with. */
+    private String dial(String number) {
+        AtomicReference<String> result = new AtomicReference<>("(none)");
+        Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
+        app.sendOrderedBroadcast(call, null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result.set(getResultData());
+            }
+        }, null, Activity.RESULT_OK, number, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result.get();
+    }
+
+    private int loginComponentState() {
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, LoginScreen.class));
+    }
+
+    private String onlyMessage() throws Exception {
+        File[] files = mail.getFolder().listFiles((dir, name) -> name.endsWith(".eml"));
+        assertEquals(1, files.length);
+        return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static String firstLine(String text) {
+        return text.split("\n")[0];
+    }
+
+    /** The mail goes out on a worker thread; its toasts come back through the main looper. */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void typePin(Activity screen, String pin) {
+        for (char c : pin.toCharArray()) {
+            screen.findViewById(DIGITS[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.button_ok).performClick();
+    }
+
+    private void typePin(Dialog dialog, String pin) {
+        for (char c : pin.toCharArray()) {
+            dialog.findViewById(DIGITS[c - '0']).performClick();
+        }
+        dialog.findViewById(R.id.button_ok).performClick();
+    }
+
+    /** A new app process: no login or database singletons left from before. */
+    private static void newProcess() throws ReflectiveOperationException {
+        clearStatic(LoginV2.class, "login");
+        clearStatic(DbAdapter.class, "dbAdapter");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
