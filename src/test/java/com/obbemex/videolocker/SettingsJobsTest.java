@@ -13,9 +13,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -213,6 +219,50 @@ public class SettingsJobsTest {
         assertNull(dial("*" + PIN));
         assertEquals(VideoLocker.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // The sister app reports stealth mode too: the chooser opens, holding the PIN for it.
+        ProviderInfo sister = new ProviderInfo();
+        sister.authority = LockerStealthChecker.CONTENT_URI.getAuthority();
+        Robolectric.buildContentProvider(SisterInStealth.class).create(sister);
+        assertNull(dial("*" + PIN));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockersLauncher.class.getName(), chooser.getComponent().getClassName());
+        assertEquals(PIN, chooser.getStringExtra("LOCKER_PASS"));
+    }
+
+    /** The sister app's shared settings, answering that its stealth mode is on. */
+    public static class SisterInStealth extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"is_stealth"});
+            cursor.addRow(new Object[]{1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
