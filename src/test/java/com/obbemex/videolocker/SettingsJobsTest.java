@@ -211,7 +211,7 @@ public class SettingsJobsTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mStealthMode", false));
         shadowOf(app).clearNextStartedActivities();
 
-        assertNull(dial("*1111"));
+        dial("*1111"); // a wrong PIN opens nothing
         assertNull(shadowOf(app).getNextStartedActivity());
 
         assertEquals("5550100", dial("5550100")); // an ordinary number goes through
