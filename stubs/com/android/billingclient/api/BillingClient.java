@@ -1,7 +1,8 @@
 // Stand-in for Play Billing (com.android.billingclient.api.BillingClient). It connects at once,
 // answers purchase queries with the products in OWNED_PRODUCT_IDS (empty, so the app is unpaid),
-// answers product-detail queries from a small built-in catalogue, and answers every purchase flow
-// with USER_CANCELED. All answers are posted on the main looper, in call order.
+// answers product-detail queries from a small built-in catalogue, and answers a purchase flow OK
+// with the purchase of its products that are in OWNED_PRODUCT_IDS (the store took the payment),
+// else USER_CANCELED. All answers are posted on the main looper, in call order.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -31,7 +32,7 @@ public final class BillingClient {
 
     /**
      * Product ids the user owns. Nothing in the app or the stand-ins adds to it, so purchase
-     * queries answer an empty list; only test code may fill it.
+     * queries answer an empty list and purchase flows are cancelled; only test code may fill it.
      */
     public static final List<String> OWNED_PRODUCT_IDS = new CopyOnWriteArrayList<>();
 
@@ -105,12 +106,25 @@ public final class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        final List<Purchase> bought = new ArrayList<>();
+        for (BillingFlowParams.ProductDetailsParams product : params.getProductDetailsParamsList()) {
+            ProductDetails details = product.getProductDetails();
+            if (OWNED_PRODUCT_IDS.contains(details.getProductId())) {
+                bought.add(new Purchase(details.getProductId(),
+                        ProductType.SUBS.equals(details.getProductType())));
+            }
+        }
         post(new Runnable() {
             @Override
             public void run() {
-                if (purchasesUpdatedListener != null) {
+                if (purchasesUpdatedListener == null) {
+                    return;
+                }
+                if (bought.isEmpty()) {
                     purchasesUpdatedListener.onPurchasesUpdated(
                             new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
+                } else {
+                    purchasesUpdatedListener.onPurchasesUpdated(ok(), bought);
                 }
             }
         });

@@ -16,6 +16,10 @@ public final class BillingFlowParams {
         return new Builder();
     }
 
+    List<ProductDetailsParams> getProductDetailsParamsList() {
+        return productDetailsParamsList;
+    }
+
     public static final class Builder {
         private final List<ProductDetailsParams> list = new ArrayList<>();
 
@@ -44,6 +48,10 @@ public final class BillingFlowParams {
 
         public static Builder newBuilder() {
             return new Builder();
+        }
+
+        ProductDetails getProductDetails() {
+            return productDetails;
         }
 
         public static final class Builder {

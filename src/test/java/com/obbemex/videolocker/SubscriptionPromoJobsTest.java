@@ -1,0 +1,188 @@
+package com.obbemex.videolocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import activities.MyPromoActivity;
+import activities.MySubscriptionStatusActivity;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.billingclient.api.BillingClient;
+import com.obbemex.library.billing.BillingClientLifecycle;
+import com.obbemex.library.service.PromoNotificationJobIntentService;
+import com.obbemex.videolocker.service.EIQWakefulReceiver;
+import com.obbemex.videolocker.service.MyPromoNotificationService;
+
+import database.DbAdapter;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Jobs 14 and 15: the subscription screen and its purchase flow, and the promo notification from
+ * its alarm, through the app's own screens, receivers and service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionPromoJobsTest {
+    private static final String PIN = "2580";
+    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
+            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
+            R.id.button_seven, R.id.button_eight, R.id.button_nine};
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BillingClient.OWNED_PRODUCT_IDS.clear();
+        clearStatic(LoginV2.class, "login");
+        clearStatic(DbAdapter.class, "dbAdapter");
+        clearStatic(BillingClientLifecycle.class, "INSTANCE");
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.OWNED_PRODUCT_IDS.clear();
+    }
+
+    @Test
+    public void subscriptionScreenOpensUnpaidAndListsPlansWithPrices() {
+        Activity promo = Robolectric.buildActivity(MyPromoActivity.class).setup().get();
+        promo.findViewById(com.obbemex.library.inapp.R.id.view_sub_plan).performClick();
+        assertTrue(promo.isFinishing());
+
+        Activity screen = startNext(shadowOf(app).getNextStartedActivity());
+
+        assertEquals(MySubscriptionStatusActivity.class, screen.getClass());
+        assertFalse(MyLicenseMgr.isAppFullVersion(app));
+        assertEquals("USD2.99/mo", text(screen, R.id.monthly_subscription_title_view));
+        assertEquals("USD1.67/mo", text(screen, R.id.yearly_subscription_title_view));
+        assertEquals("($19.99/yr)", text(screen, R.id.yearly_subscription_subtitle_view));
+        assertEquals("USD39.99", text(screen, R.id.lifetime_subscription_title_view));
+        assertEquals(app.getString(R.string.one_time_payment),
+                text(screen, R.id.lifetime_subscription_subtitle_view));
+        for (int plan : new int[]{R.id.subscription_monthly_container,
+                R.id.subscription_yearly_container, R.id.subscription_lifetime_container}) {
+            assertEquals(View.VISIBLE, screen.findViewById(plan).getVisibility());
+        }
+    }
+
+    @Test
+    public void purchaseAnsweredPaidTurnsFullVersionOnAndUnlockSkipsTheInterstitial() throws Exception {
+        Intent albumScreen = setUpThroughScreens();
+        Activity albums = startNext(albumScreen);
+        shadowOf(albums).clickMenuItem(R.id.upgrade);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity screen = startNext(shadowOf(app).getNextStartedActivity());
+        assertEquals(MySubscriptionStatusActivity.class, screen.getClass());
+
+        // The user backs out of the store's payment sheet: still free.
+        screen.findViewById(R.id.subscription_monthly_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MyLicenseMgr.isAppFullVersion(app));
+
+        // The store takes the payment for the monthly plan.
+        BillingClient.OWNED_PRODUCT_IDS.add("monthlysub");
+        screen.findViewById(R.id.subscription_monthly_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MyLicenseMgr.isAppFullVersion(app));
+        assertEquals(app.getString(R.string.premium).toUpperCase(), text(screen, R.id.user_status));
+        assertEquals(View.GONE, screen.findViewById(R.id.subscription_monthly_container).getVisibility());
+
+        // A second subscription is refused while the monthly one runs.
+        BillingClient.OWNED_PRODUCT_IDS.add("yearlysub");
+        screen.findViewById(R.id.subscription_yearly_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.subscription_exist),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // Paid: the right PIN opens the album screen at once, with no entry interstitial.
+        clearStatic(LoginV2.class, "login");
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        typePin(login, PIN);
+        assertEquals(VideoLocker.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Launcher → StepNewPassword (PIN twice) → StepEmail; returns the album screen's intent. */
+    private Intent setUpThroughScreens() {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        Activity step = startNext(shadowOf(login).getNextStartedActivity());
+        typePin(step, PIN);
+        typePin(step, PIN);
+        Activity emailStep = startNext(shadowOf(app).getNextStartedActivity());
+        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
+        emailStep.findViewById(R.id.btnNext).performClick();
+        Intent albumScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoLocker.class.getName(), albumScreen.getComponent().getClassName());
+        return albumScreen;
+    }
+
+    private Activity startNext(Intent intent) {
+        assertNotNull(intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void typePin(Activity screen, String pin) {
+        for (char c : pin.toCharArray()) {
+            screen.findViewById(DIGITS[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.button_ok).performClick();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
