@@ -26,7 +26,11 @@ import android.widget.TextView;
 import activities.MyPromoActivity;
 import activities.MySubscriptionStatusActivity;
 
+import androidx.core.app.JobIntentService;
+
 import com.afollestad.materialdialogs.DialogAction;
+import androidx.core.app.JobIntentService;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
 import com.obbemex.library.billing.BillingClientLifecycle;
@@ -40,6 +44,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +80,9 @@ public class SubscriptionPromoJobsTest {
         clearStatic(LoginV2.class, "login");
         clearStatic(DbAdapter.class, "dbAdapter");
         clearStatic(BillingClientLifecycle.class, "INSTANCE");
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @After
@@ -140,6 +148,102 @@ public class SubscriptionPromoJobsTest {
         typePin(login, PIN);
         assertEquals(VideoLocker.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void welcomePromoNotificationGoesToFreeInstallsAndOpensTheSubscriptionScreen() throws Exception {
+        Intent albumScreen = setUpThroughScreens();
+        // The welcome promo starts at the album screen's twentieth opening.
+        for (int i = 0; i < 20; i++) {
+            Robolectric.buildActivity(VideoLocker.class, albumScreen).setup().pause().stop().destroy();
+        }
+        unlock();
+
+        // Paid: no notification.
+        BillingClient.OWNED_PRODUCT_IDS.add("lifetimepurchase");
+        startNext(new Intent(app, MySubscriptionStatusActivity.class)).finish();
+        assertTrue(MyLicenseMgr.isAppFullVersion(app));
+        fireDailyAlarm();
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+
+        // The store no longer reports the purchase: free again, and the notification comes.
+        BillingClient.OWNED_PRODUCT_IDS.clear();
+        startNext(new Intent(app, MySubscriptionStatusActivity.class)).finish();
+        assertFalse(MyLicenseMgr.isAppFullVersion(app));
+        fireDailyAlarm();
+
+        List<Notification> posted = shadowOf(notifications()).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification notification = posted.get(0);
+        assertEquals("alert01", notification.getChannelId());
+        assertEquals(app.getString(R.string.go_premium),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+                .endsWith("3 " + app.getString(R.string.time_days) + " " + app.getString(R.string.remaining) + "."));
+        notification.contentIntent.send();
+        Activity screen = startNext(shadowOf(app).getNextStartedActivity());
+        assertEquals(MySubscriptionStatusActivity.class, screen.getClass());
+
+        // The three-days level is told once.
+        notifications().cancelAll();
+        fireDailyAlarm();
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void bootSchedulesTheDailyPromoAlarm() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(EIQWakefulReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** The right PIN on the launcher, which also sets the daily promo alarm. */
+    private void unlock() throws Exception {
+        clearStatic(LoginV2.class, "login");
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        typePin(login, PIN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The phone's part: the alarm sends its broadcast, and JobScheduler runs the job the receiver
+     * enqueued.
+     */
+    private void fireDailyAlarm() throws Exception {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarms).getScheduledAlarms()) {
+            Intent target = shadowOf(scheduled.operation).getSavedIntent();
+            if (target.getComponent() != null
+                    && target.getComponent().getClassName().equals(EIQWakefulReceiver.class.getName())) {
+                alarm = scheduled;
+            }
+        }
+        assertNotNull(alarm);
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobs.cancelAll();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JobInfo job = jobs.getPendingJob(PromoNotificationJobIntentService.JOB_ID);
+        assertNotNull(job);
+        assertEquals(MyPromoNotificationService.class.getName(), job.getService().getClassName());
+        MyPromoNotificationService service = Robolectric.buildService(MyPromoNotificationService.class).create().get();
+        Method work = PromoNotificationJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, shadowOf(alarm.operation).getSavedIntent());
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Launcher → StepNewPassword (PIN twice) → StepEmail; returns the album screen's intent. */
