@@ -16,7 +16,9 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,13 +28,16 @@ import android.widget.TextView;
 import activities.MyPromoActivity;
 import activities.MySubscriptionStatusActivity;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.JobIntentService;
 
 import com.afollestad.materialdialogs.DialogAction;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.JobIntentService;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
+import com.obbemex.library.LicenseMgr;
 import com.obbemex.library.billing.BillingClientLifecycle;
 import com.obbemex.library.service.PromoNotificationJobIntentService;
 import com.obbemex.videolocker.service.EIQWakefulReceiver;
@@ -103,6 +108,7 @@ public class SubscriptionPromoJobsTest {
         assertEquals("USD2.99/mo", text(screen, R.id.monthly_subscription_title_view));
         assertEquals("USD1.67/mo", text(screen, R.id.yearly_subscription_title_view));
         assertEquals("($19.99/yr)", text(screen, R.id.yearly_subscription_subtitle_view));
+        assertTrue(Color.alpha(((TextView) screen.findViewById(R.id.yearly_subscription_subtitle_view)).getCurrentTextColor()) > 0);
         assertEquals("USD39.99", text(screen, R.id.lifetime_subscription_title_view));
         assertEquals(app.getString(R.string.one_time_payment),
                 text(screen, R.id.lifetime_subscription_subtitle_view));
@@ -110,6 +116,11 @@ public class SubscriptionPromoJobsTest {
                 R.id.subscription_yearly_container, R.id.subscription_lifetime_container}) {
             assertEquals(View.VISIBLE, screen.findViewById(plan).getVisibility());
         }
+
+        // The other app's button opens its store page.
+        screen.findViewById(R.id.locker_premium).performClick();
+        assertEquals("market://details?id=com.obbemex.photoLocker",
+                shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -148,6 +159,17 @@ public class SubscriptionPromoJobsTest {
         typePin(login, PIN);
         assertEquals(VideoLocker.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Back on the subscription screen the renewing plan can be cancelled in the store.
+        screen = startNext(new Intent(app, MySubscriptionStatusActivity.class));
+        View cancel = screen.findViewById(R.id.cancel_subscription);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LicenseMgr.isExSubscriber(app));
+        assertEquals("market://details?id=" + app.getPackageName(),
+                shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

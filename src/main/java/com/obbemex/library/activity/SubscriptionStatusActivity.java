@@ -272,6 +272,7 @@ public abstract class SubscriptionStatusActivity extends AppCompatActivity {
         subscriptionLifetimeContainer = findViewById(R.id.subscription_lifetime_container);
         lifetimeSubscriptionTitleView = findViewById(R.id.lifetime_subscription_title_view);
         lifetimeSubscriptionSubtitleView = findViewById(R.id.lifetime_subscription_subtitle_view);
+        secondaryTextColor = lifetimeSubscriptionSubtitleView.getCurrentTextColor();
 
         mCountDownBannerView = findViewById(R.id.promo_banner);
         promoContainer = findViewById(R.id.promo_container);
