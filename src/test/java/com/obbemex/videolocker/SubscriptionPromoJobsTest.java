@@ -205,6 +205,9 @@ public class SubscriptionPromoJobsTest {
         notification.contentIntent.send();
         Activity screen = startNext(shadowOf(app).getNextStartedActivity());
         assertEquals(MySubscriptionStatusActivity.class, screen.getClass());
+        // It shows the welcome promo's countdown and its half-price yearly plan.
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.promo_banner).getVisibility());
+        assertEquals("USD9.99/yr", text(screen, R.id.yearly_subscription_subtitle_view));
 
         // The three-days level is told once.
         notifications().cancelAll();
