@@ -1,0 +1,317 @@
+package com.obbemex.videolocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import activities.MyPromoActivity;
+import activities.MySubscriptionStatusActivity;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.JobIntentService;
+
+import com.afollestad.materialdialogs.DialogAction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.JobIntentService;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.billingclient.api.BillingClient;
+import com.obbemex.library.LicenseMgr;
+import com.obbemex.library.billing.BillingClientLifecycle;
+import com.obbemex.library.service.PromoNotificationJobIntentService;
+import com.obbemex.videolocker.service.EIQWakefulReceiver;
+import com.obbemex.videolocker.service.MyPromoNotificationService;
+
+import database.DbAdapter;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Jobs 14 and 15: the subscription screen and its purchase flow, and the promo notification from
+ * its alarm, through the app's own screens, receivers and service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionPromoJobsTest {
+    private static final String PIN = "2580";
+    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
+            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
+            R.id.button_seven, R.id.button_eight, R.id.button_nine};
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BillingClient.OWNED_PRODUCT_IDS.clear();
+        clearStatic(LoginV2.class, "login");
+        clearStatic(DbAdapter.class, "dbAdapter");
+        clearStatic(BillingClientLifecycle.class, "INSTANCE");
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.OWNED_PRODUCT_IDS.clear();
+    }
+
+    @Test
+    public void subscriptionScreenOpensUnpaidAndListsPlansWithPrices() {
+        Activity promo = Robolectric.buildActivity(MyPromoActivity.class).setup().get();
+        promo.findViewById(com.obbemex.library.inapp.R.id.view_sub_plan).performClick();
+        assertTrue(promo.isFinishing());
+
+        Activity screen = startNext(shadowOf(app).getNextStartedActivity());
+
+        assertEquals(MySubscriptionStatusActivity.class, screen.getClass());
+        assertFalse(MyLicenseMgr.isAppFullVersion(app));
+        assertEquals("USD2.99/mo", text(screen, R.id.monthly_subscription_title_view));
+        assertEquals("USD1.67/mo", text(screen, R.id.yearly_subscription_title_view));
+        assertEquals("($19.99/yr)", text(screen, R.id.yearly_subscription_subtitle_view));
+        assertTrue(Color.alpha(((TextView) screen.findViewById(R.id.yearly_subscription_subtitle_view)).getCurrentTextColor()) > 0);
+        assertEquals("USD39.99", text(screen, R.id.lifetime_subscription_title_view));
+        assertEquals(app.getString(R.string.one_time_payment),
+                text(screen, R.id.lifetime_subscription_subtitle_view));
+        for (int plan : new int[]{R.id.subscription_monthly_container,
+                R.id.subscription_yearly_container, R.id.subscription_lifetime_container}) {
+            assertEquals(View.VISIBLE, screen.findViewById(plan).getVisibility());
+        }
+
+        // The other app's button opens its store page.
+        screen.findViewById(R.id.locker_premium).performClick();
+        assertEquals("market://details?id=com.obbemex.photoLocker",
+                shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void purchaseAnsweredPaidTurnsFullVersionOnAndUnlockSkipsTheInterstitial() throws Exception {
+        Intent albumScreen = setUpThroughScreens();
+        Activity albums = startNext(albumScreen);
+        shadowOf(albums).clickMenuItem(R.id.upgrade);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity screen = startNext(shadowOf(app).getNextStartedActivity());
+        assertEquals(MySubscriptionStatusActivity.class, screen.getClass());
+
+        // The user backs out of the store's payment sheet: still free.
+        screen.findViewById(R.id.subscription_monthly_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MyLicenseMgr.isAppFullVersion(app));
+
+        // The store takes the payment for the monthly plan.
+        BillingClient.OWNED_PRODUCT_IDS.add("monthlysub");
+        screen.findViewById(R.id.subscription_monthly_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MyLicenseMgr.isAppFullVersion(app));
+        assertEquals(app.getString(R.string.premium).toUpperCase(), text(screen, R.id.user_status));
+        assertEquals(View.GONE, screen.findViewById(R.id.subscription_monthly_container).getVisibility());
+
+        // A second subscription is refused while the monthly one runs.
+        BillingClient.OWNED_PRODUCT_IDS.add("yearlysub");
+        screen.findViewById(R.id.subscription_yearly_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.subscription_exist),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // Paid: the right PIN opens the album screen at once, with no entry interstitial.
+        clearStatic(LoginV2.class, "login");
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        typePin(login, PIN);
+        assertEquals(VideoLocker.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Back on the subscription screen the renewing plan can be cancelled in the store.
+        screen = startNext(new Intent(app, MySubscriptionStatusActivity.class));
+        View cancel = screen.findViewById(R.id.cancel_subscription);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LicenseMgr.isExSubscriber(app));
+        assertEquals("market://details?id=" + app.getPackageName(),
+                shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void welcomePromoNotificationGoesToFreeInstallsAndOpensTheSubscriptionScreen() throws Exception {
+        Intent albumScreen = setUpThroughScreens();
+        // The welcome promo starts at the album screen's twentieth opening.
+        for (int i = 0; i < 20; i++) {
+            Robolectric.buildActivity(VideoLocker.class, albumScreen).setup().pause().stop().destroy();
+        }
+        unlock();
+
+        // Paid: no notification.
+        BillingClient.OWNED_PRODUCT_IDS.add("lifetimepurchase");
+        startNext(new Intent(app, MySubscriptionStatusActivity.class)).finish();
+        assertTrue(MyLicenseMgr.isAppFullVersion(app));
+        fireDailyAlarm();
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+
+        // The store no longer reports the purchase: free again, and the notification comes.
+        BillingClient.OWNED_PRODUCT_IDS.clear();
+        startNext(new Intent(app, MySubscriptionStatusActivity.class)).finish();
+        assertFalse(MyLicenseMgr.isAppFullVersion(app));
+        fireDailyAlarm();
+
+        List<Notification> posted = shadowOf(notifications()).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification notification = posted.get(0);
+        assertEquals("alert01", notification.getChannelId());
+        assertEquals(app.getString(R.string.go_premium),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+                .endsWith("3 " + app.getString(R.string.time_days) + " " + app.getString(R.string.remaining) + "."));
+        notification.contentIntent.send();
+        Activity screen = startNext(shadowOf(app).getNextStartedActivity());
+        assertEquals(MySubscriptionStatusActivity.class, screen.getClass());
+        // It shows the welcome promo's countdown and its half-price yearly plan.
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.promo_banner).getVisibility());
+        assertEquals("USD9.99/yr", text(screen, R.id.yearly_subscription_subtitle_view));
+
+        // The three-days level is told once.
+        notifications().cancelAll();
+        fireDailyAlarm();
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void bootSchedulesTheDailyPromoAlarm() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(EIQWakefulReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** The right PIN on the launcher, which also sets the daily promo alarm. */
+    private void unlock() throws Exception {
+        clearStatic(LoginV2.class, "login");
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        typePin(login, PIN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The phone's part: the alarm sends its broadcast, and JobScheduler runs the job the receiver
+     * enqueued.
+     */
+    private void fireDailyAlarm() throws Exception {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarms).getScheduledAlarms()) {
+            Intent target = shadowOf(scheduled.operation).getSavedIntent();
+            if (target.getComponent() != null
+                    && target.getComponent().getClassName().equals(EIQWakefulReceiver.class.getName())) {
+                alarm = scheduled;
+            }
+        }
+        assertNotNull(alarm);
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobs.cancelAll();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JobInfo job = jobs.getPendingJob(PromoNotificationJobIntentService.JOB_ID);
+        assertNotNull(job);
+        assertEquals(MyPromoNotificationService.class.getName(), job.getService().getClassName());
+        MyPromoNotificationService service = Robolectric.buildService(MyPromoNotificationService.class).create().get();
+        Method work = PromoNotificationJobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, shadowOf(alarm.operation).getSavedIntent());
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Launcher → StepNewPassword (PIN twice) → StepEmail; returns the album screen's intent. */
+    private Intent setUpThroughScreens() {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        Activity step = startNext(shadowOf(login).getNextStartedActivity());
+        typePin(step, PIN);
+        typePin(step, PIN);
+        Activity emailStep = startNext(shadowOf(app).getNextStartedActivity());
+        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
+        emailStep.findViewById(R.id.btnNext).performClick();
+        Intent albumScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoLocker.class.getName(), albumScreen.getComponent().getClassName());
+        return albumScreen;
+    }
+
+    private Activity startNext(Intent intent) {
+        assertNotNull(intent);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void typePin(Activity screen, String pin) {
+        for (char c : pin.toCharArray()) {
+            screen.findViewById(DIGITS[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.button_ok).performClick();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
