@@ -34,6 +34,10 @@ import encryption.VideoFileExtension;
 
 import folders.CFolder;
 
+import storage.StorageUtils;
+
+import util.AppConfiguration;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -190,6 +194,44 @@ public class LoginJobsTest {
         File restored = new File(album, "restored.mp4");
         assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), restored.getPath()));
         assertArrayEquals(video, Files.readAllBytes(restored.toPath()));
+    }
+
+    @Test
+    public void newInstallationInsteadOfRecoveryWipesTheOldAlbumsThenSetsUp() throws Exception {
+        setUpThroughScreens(PIN, EMAIL);
+        File root = new File(Common.getRootPath(app));
+        Files.write(new File(Common.getFullPath(app, defaultFolders().get(0)), "clip.vl2").toPath(), new byte[64]);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        newProcess();
+
+        Robolectric.buildActivity(LoginScreen.class).setup();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.warning), confirm.getTitleView().getText().toString());
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertFalse(root.exists());
+        assertEquals(StepNewPassword.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hiddenFilesWithoutConfigAreWipedAfterTwoWarningsThenSetup() throws Exception {
+        StorageUtils.setScopedStorage(app, false); // an install from before scoped storage
+        File album = new File(AppConfiguration.VIDEO_LOCKER_PATH, "Old");
+        assertTrue(album.mkdirs());
+        Files.write(new File(album, "clip.vl2").toPath(), new byte[64]);
+
+        Robolectric.buildActivity(LoginScreen.class).setup();
+        MaterialDialog detected = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.detection_error_title), detected.getTitleView().getText().toString());
+        detected.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(album.exists());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertFalse(album.exists());
+        assertEquals(StepNewPassword.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Launcher → StepNewPassword (PIN twice) → StepEmail; returns the album screen's intent. */
