@@ -78,6 +78,9 @@ public class LoginJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The shared-storage paths are fixed when the app's classes load, so an earlier test's
+        // pre-scoped-storage locker would still be there: a new phone has none.
+        org.apache.commons.io.FileUtils.deleteDirectory(new File(AppConfiguration.VIDEO_LOCKER_PATH));
         newProcess();
     }
 
