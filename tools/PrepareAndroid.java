@@ -1,8 +1,9 @@
 // Build step (JDK only, run by exec-maven-plugin in generate-sources):
 // unpacks the AAR dependencies that Maven copied, puts their classes on the class paths
-// (jetifying the pre-AndroidX ones), makes their resources readable by Debian's aapt v1,
-// runs aapt for the app (R sources and the resource apk Robolectric reads) and writes,
-// for each AAR package, an R holding that AAR's symbols with the app's ids.
+// (jetifying the pre-AndroidX ones, and the pre-AndroidX jars copied to jars/), makes their
+// resources readable by Debian's aapt v1, runs aapt for the app (R sources and the resource apk
+// Robolectric reads) and writes, for each AAR package, an R holding that AAR's symbols with the
+// app's ids.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -26,6 +27,7 @@ public class PrepareAndroid {
         {"android/support/v7/widget/GridLayoutManager", "androidx/recyclerview/widget/GridLayoutManager"},
         {"android/support/v7/widget/", "androidx/appcompat/widget/"},
         {"android/support/v4/util/", "androidx/collection/"},
+        {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
         {"android/support/v4/", "androidx/core/"},
         {"android/support/annotation/", "androidx/annotation/"},
     };
@@ -64,6 +66,9 @@ public class PrepareAndroid {
             if (pkg != null && Files.exists(rTxt) && Files.size(rTxt) > 0)
                 symbolsByPackage.computeIfAbsent(pkg, k -> new TreeSet<>()).addAll(Files.readAllLines(rTxt));
         }
+        // Pre-AndroidX jars (Glide): jetified copies in the classes folder, ahead of the jars.
+        if (Files.isDirectory(aars.resolve("jars")))
+            try (Stream<Path> s = Files.list(aars.resolve("jars"))) { for (Path jar : s.filter(p -> p.toString().endsWith(".jar")).collect(Collectors.toList())) extractClasses(jar, classes, true); }
         Path project = Paths.get("").toAbsolutePath();
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", project.resolve("src/main/AndroidManifest.xml").toString(), "-I", framework,
