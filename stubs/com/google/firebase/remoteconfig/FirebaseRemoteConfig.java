@@ -1,6 +1,9 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): there is no server, so
-// fetch and activate complete at once with nothing new, and the getters answer the defaults set
-// from an XML resource (<defaultsMap><entry><key/><value/></entry>...), else false / 0 / "".
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): the server is a
+// .properties file (key=value) on this machine named by the system property
+// firebase.remoteconfig.file; fetch reads it, activate makes what was fetched the active config.
+// With no such property or file nothing is fetched. The getters answer the active value, else the
+// default set from an XML resource (<defaultsMap><entry><key/><value/></entry>...), else
+// false / 0 / "".
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -13,9 +16,14 @@ import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.FileInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 
 public class FirebaseRemoteConfig {
 
@@ -23,7 +31,12 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
+    /** System property naming the file that stands in for the server. */
+    public static final String FILE_PROPERTY = "firebase.remoteconfig.file";
+
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+    private Map<String, String> fetched;
 
     private FirebaseRemoteConfig() {
     }
@@ -82,12 +95,37 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        String path = System.getProperty(FILE_PROPERTY);
+        if (path == null || !new File(path).isFile()) {
+            return Tasks.forResult(null);
+        }
+        Properties server = new Properties();
+        try (InputStream in = new FileInputStream(path)) {
+            server.load(in);
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
+        Map<String, String> read = new HashMap<>();
+        for (String key : server.stringPropertyNames()) {
+            read.put(key, server.getProperty(key));
+        }
+        synchronized (active) {
+            fetched = read;
+        }
         return Tasks.forResult(null);
     }
 
-    /** Nothing was fetched, so nothing new is activated. */
+    /** Makes the last fetched config the active one; false when nothing was fetched since. */
     public Task<Boolean> activate() {
-        return Tasks.forResult(false);
+        synchronized (active) {
+            if (fetched == null) {
+                return Tasks.forResult(false);
+            }
+            active.clear();
+            active.putAll(fetched);
+            fetched = null;
+        }
+        return Tasks.forResult(true);
     }
 
     public boolean getBoolean(String key) {
@@ -117,6 +155,11 @@ public class FirebaseRemoteConfig {
     }
 
     private String value(String key) {
+        synchronized (active) {
+            if (active.containsKey(key)) {
+                return active.get(key);
+            }
+        }
         synchronized (defaults) {
             String v = defaults.get(key);
             return v != null ? v : "";

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): fetch settings (ignored:
-// there is nothing to fetch).
+// fetch reads the local file each time).
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {

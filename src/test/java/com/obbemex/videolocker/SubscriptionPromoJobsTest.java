@@ -37,6 +37,8 @@ import androidx.core.app.JobIntentService;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.obbemex.libraries.promo.FirebaseRemoteConfigManager;
 import com.obbemex.library.LicenseMgr;
 import com.obbemex.library.billing.BillingClientLifecycle;
 import com.obbemex.library.service.PromoNotificationJobIntentService;
@@ -45,8 +47,10 @@ import com.obbemex.videolocker.service.MyPromoNotificationService;
 
 import database.DbAdapter;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +67,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Jobs 14 and 15: the subscription screen and its purchase flow, and the promo notification from
- * its alarm, through the app's own screens, receivers and service.
+ * Jobs 14 and 15: the subscription screen and its purchase flow, the promo notification from its
+ * alarm and the seasonal promo from remote config, through the app's own screens, receivers and
+ * service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPromoJobsTest {
@@ -91,8 +96,11 @@ public class SubscriptionPromoJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BillingClient.OWNED_PRODUCT_IDS.clear();
+        System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY);
+        clearStatic(FirebaseRemoteConfig.class, "instance");
+        clearStatic(FirebaseRemoteConfigManager.class, "sConfig");
     }
 
     @Test
@@ -213,6 +221,34 @@ public class SubscriptionPromoJobsTest {
         notifications().cancelAll();
         fireDailyAlarm();
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void seasonalPromoFetchedOnUnlockShowsItsBannerUntilItEnds() throws Exception {
+        Intent albumScreen = setUpThroughScreens();
+        // The remote config server's part: a running promo at 30% off (dates yyyyMMddhhmm).
+        File server = new File(app.getFilesDir(), "remoteconfig.properties");
+        Files.write(server.toPath(), ("vl_promo_enabled=true\nvl_promo_id=7\nvl_promo_discount=30\n"
+                + "vl_promo_start_date=202001010100\nvl_promo_end_date=209901010100\n").getBytes());
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, server.getPath());
+        unlock();
+        Activity albums = startNext(shadowOf(app).getNextStartedActivity());
+        shadowOf(albums).clickMenuItem(R.id.upgrade);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity screen = startNext(shadowOf(app).getNextStartedActivity());
+
+        assertEquals(MySubscriptionStatusActivity.class, screen.getClass());
+        View promo = screen.findViewById(R.id.promo_view);
+        assertTrue(promo.isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.promo_banner).getVisibility());
+        assertEquals("30% OFF", ((TextView) promo.findViewById(R.id.discount)).getText().toString());
+
+        // The promo has ended: the next unlock fetches that, and the screen shows no promo.
+        Files.write(server.toPath(), ("vl_promo_enabled=true\nvl_promo_id=7\nvl_promo_discount=30\n"
+                + "vl_promo_start_date=202001010100\nvl_promo_end_date=202101010100\n").getBytes());
+        unlock();
+        screen = startNext(new Intent(app, MySubscriptionStatusActivity.class));
+        assertEquals(View.GONE, screen.findViewById(R.id.promo_container).getVisibility());
     }
 
     @Test
