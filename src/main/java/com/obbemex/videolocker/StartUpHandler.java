@@ -29,7 +29,7 @@ import org.apache.commons.io.FilenameUtils;
 public class StartUpHandler {
     private DbAdapter dbAdapter;
 
-    StartUpHandler() {
+    public StartUpHandler() {
         dbAdapter = DbAdapter.getSingleInstance();
     }
 
@@ -57,51 +57,58 @@ public class StartUpHandler {
         if (folders != null){
             List<File> theFolders = Arrays.asList(folders);
             for (File eachFolder : theFolders) {
-                // create folder to database
-                CFolder folder = new CFolder();
-                folder.setId(0L);
-                folder.setName(eachFolder.getName());
-                folder.setPath(eachFolder.getPath());
-                folder.setLocked(false);
-                // The returned id links the folder's recovered items to it.
-                long id = dbAdapter.createFolder(folder);
+                recoverFolder(eachFolder, encryptionDelegator);
+            }
+        }
+    }
 
-                //now let's deal with videos
-                File[] files = eachFolder.listFiles(new VideoLockerExtensionFilters());
-                String thumbsPath = Common.getThumbsPath(eachFolder.getPath());
+    /**
+     * One folder gets a new database record, marked unlocked, and a record for each of its videos.
+     */
+    public void recoverFolder(File eachFolder, VideoEncryptionDelegator encryptionDelegator) {
+        // create folder to database
+        CFolder folder = new CFolder();
+        folder.setId(0L);
+        folder.setName(eachFolder.getName());
+        folder.setPath(eachFolder.getPath());
+        folder.setLocked(false);
+        // The returned id links the folder's recovered items to it.
+        long id = dbAdapter.createFolder(folder);
 
-                if (files != null){
-                    List<File> theFiles = Arrays.asList(files);
-                    for (File file : theFiles) {
-                        try {
-                            String source = file.getPath();
-                            String ext = FilenameUtils.getExtension(file.getAbsolutePath());
-                            String destPath = FileUtils.getFileNameWithoutExt(file.getPath());
-                            // Decrypts next to the source, to the same name without its extension.
-                            // The decrypted copy is read for metadata and then re-encrypted over
-                            // the source.
-                            encryptionDelegator.decryptFile(source, destPath);
+        //now let's deal with videos
+        File[] files = eachFolder.listFiles(new VideoLockerExtensionFilters());
+        String thumbsPath = Common.getThumbsPath(eachFolder.getPath());
 
-                            MediaInfo.MediaMeta mediaMeta = MediaInfo.getMediaMeta(destPath);
-                            MediaItem item = new MediaItem();
-                            item.setFolderId(id);
-                            item.setMediaInfo(mediaMeta);
+        if (files != null){
+            List<File> theFiles = Arrays.asList(files);
+            for (File file : theFiles) {
+                try {
+                    String source = file.getPath();
+                    String ext = FilenameUtils.getExtension(file.getAbsolutePath());
+                    String destPath = FileUtils.getFileNameWithoutExt(file.getPath());
+                    // Decrypts next to the source, to the same name without its extension.
+                    // The decrypted copy is read for metadata and then re-encrypted over
+                    // the source.
+                    encryptionDelegator.decryptFile(source, destPath);
 
-                            // A file whose extension is neither VL nor VL2 is saved without a file
-                            // version and without being re-encrypted.
-                            if( ext.equals(VideoFileExtension.VL.extWithoutDot()) ){
-                            	encryptionDelegator.encryptFile( VideoFileExtension.VL, destPath, source );
-                            	item.setFileVersion(VideoFileExtension.VL.getVersion());
-                            }else if( ext.equals(VideoFileExtension.VL2.extWithoutDot()) ){
-                            	encryptionDelegator.encryptFile( VideoFileExtension.VL2, destPath, source );
-                            	item.setFileVersion(VideoFileExtension.VL2.getVersion());
-                            }
+                    MediaInfo.MediaMeta mediaMeta = MediaInfo.getMediaMeta(destPath);
+                    MediaItem item = new MediaItem();
+                    item.setFolderId(id);
+                    item.setMediaInfo(mediaMeta);
 
-                            dbAdapter.saveItem(item);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    // A file whose extension is neither VL nor VL2 is saved without a file
+                    // version and without being re-encrypted.
+                    if( ext.equals(VideoFileExtension.VL.extWithoutDot()) ){
+                    	encryptionDelegator.encryptFile( VideoFileExtension.VL, destPath, source );
+                    	item.setFileVersion(VideoFileExtension.VL.getVersion());
+                    }else if( ext.equals(VideoFileExtension.VL2.extWithoutDot()) ){
+                    	encryptionDelegator.encryptFile( VideoFileExtension.VL2, destPath, source );
+                    	item.setFileVersion(VideoFileExtension.VL2.getVersion());
                     }
+
+                    dbAdapter.saveItem(item);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

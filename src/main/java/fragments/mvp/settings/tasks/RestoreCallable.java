@@ -1,7 +1,7 @@
 /*
  * Unzips a picked backup file into the albums folder (Common.getRootPath), where the backup was
- * taken from, then gives each restored album folder the app does not know yet its folder and item
- * rows, as StartUpHandler rebuilds them after a reinstall (thumbnails come back with the files).
+ * taken from, then StartUpHandler gives each restored album folder the app does not know yet its
+ * folder and item rows, as after a reinstall (thumbnails come back with the files).
  * Any failure gives false, so the settings screen shows the failure dialog.
  */
 package fragments.mvp.settings.tasks;
@@ -12,14 +12,11 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import com.obbemex.videolocker.Common;
-import com.obbemex.videolocker.filters.VideoLockerExtensionFilters;
+import com.obbemex.videolocker.StartUpHandler;
 
 import database.DbAdapter;
 
-import encryption.VideoFileExtension;
-
-import folders.CFolder;
-import folders.MediaItem;
+import encryption.VideoEncryptionDelegator;
 
 import java.io.File;
 
@@ -48,19 +45,12 @@ public class RestoreCallable implements Callable<Boolean> {
                 return false;
             }
             DbAdapter db = DbAdapter.getSingleInstance();
+            StartUpHandler startUpHandler = new StartUpHandler();
+            VideoEncryptionDelegator encryptionDelegator = new VideoEncryptionDelegator(context);
             File[] folders = FileUtils.listFolder(Common.getRootPath(context));
             for (File folder : folders != null ? folders : new File[0]) {
-                if (db.getFolderId(folder.getName()) != -1) {
-                    continue;
-                }
-                long id = db.createFolder(new CFolder(0, folder.getName(), folder.getPath(), false));
-                for (File video : folder.listFiles(new VideoLockerExtensionFilters())) {
-                    MediaItem item = new MediaItem();
-                    item.setFolderId(id);
-                    item.setFileName(FileUtils.getFileNameWithoutExt(video.getName()));
-                    item.setFileVersion(video.getName().endsWith(VideoFileExtension.VL2.extWithDot())
-                            ? VideoFileExtension.VL2.getVersion() : VideoFileExtension.VL.getVersion());
-                    db.saveItem(item);
+                if (db.getFolderId(folder.getName()) == -1) {
+                    startUpHandler.recoverFolder(folder, encryptionDelegator);
                 }
             }
             return true;
