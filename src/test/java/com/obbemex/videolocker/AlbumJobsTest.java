@@ -1,5 +1,12 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.albumNames;
+import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.idle;
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
+import static com.obbemex.videolocker.AppDriver.start;
+import static com.obbemex.videolocker.AppDriver.typePin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,26 +15,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
-import android.provider.DocumentsContract.Document;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.iangclifton.android.floatlabel.FloatLabel;
+import com.obbemex.videolocker.AppDriver.FolderDocumentsProvider;
 
 import database.DbAdapter;
 
@@ -49,7 +47,6 @@ import folders.CFolder;
 import fragments.mvp.video.VideoActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +57,9 @@ import library.renderer.RenderRecyclerViewAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,20 +71,12 @@ import storage.StorageUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
     private static final String PIN = "2580";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
+        app = phone();
     }
 
     @Test
@@ -122,7 +108,7 @@ public class AlbumJobsTest {
         String clip = hideVideo("Pets", new byte[3000]);
         albumMenu(screen, "Pets", R.id.delete);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        awaitResultDialog();
+        await(this::isResultShown);
         assertFalse(new File(clip).exists());
         assertFalse(new File(Common.getFullPath(app, "Pets")).exists());
         assertEquals(-1, DbAdapter.getSingleInstance().getFolderId("Pets"));
@@ -161,7 +147,7 @@ public class AlbumJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(target.getPath(), ((TextView) dialog.findViewById(R.id.selectFolder)).getText().toString());
         ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
-        awaitResultDialog();
+        await(this::isResultShown);
 
         assertArrayEquals(video, Files.readAllBytes(new File(target, "clip.mp4").toPath()));
         assertFalse(new File(hidden).exists());
@@ -170,7 +156,7 @@ public class AlbumJobsTest {
 
     @Test
     public void unhideAlbumToPickedDocumentTreeOnScopedStorage() throws Exception {
-        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(FolderDocumentsProvider.AUTHORITY);
+        FolderDocumentsProvider.register(Environment.getExternalStorageDirectory());
         Activity screen = albumScreen(); // a new install: scoped storage
         String album = names(screen).get(0);
         byte[] video = new byte[20000];
@@ -184,7 +170,7 @@ public class AlbumJobsTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "Download")));
-        awaitResultDialog();
+        await(this::isResultShown);
 
         File exported = new File(Environment.getExternalStorageDirectory(), "Download/clip.mp4");
         assertArrayEquals(video, Files.readAllBytes(exported.toPath()));
@@ -219,7 +205,7 @@ public class AlbumJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumCoverShowsDecryptedThumbnailOfItsVideo() throws Exception {
-        Intent albums = setUpThroughScreens();
+        Intent albums = setUpThroughScreens(PIN, "owner@example.com");
         String album = albumNames().get(0);
         File source = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
         Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -246,22 +232,10 @@ public class AlbumJobsTest {
 
     /** Setup through LoginScreen, StepNewPassword and StepEmail, then the album screen. */
     private Activity albumScreen() {
-        Activity screen = start(setUpThroughScreens());
+        Activity screen = start(setUpThroughScreens(PIN, "owner@example.com"));
         assertTrue(screen instanceof VideoLocker);
         idle();
         return screen;
-    }
-
-    /** Setup through LoginScreen, StepNewPassword and StepEmail; returns the album screen's intent. */
-    private Intent setUpThroughScreens() {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        Activity step = start(shadowOf(login).getNextStartedActivity());
-        typePin(step, PIN);
-        typePin(step, PIN);
-        Activity emailStep = start(shadowOf(app).getNextStartedActivity());
-        ((android.widget.EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
-        emailStep.findViewById(R.id.btnNext).performClick();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /** The add button, a name, save. */
@@ -331,14 +305,6 @@ public class AlbumJobsTest {
         return names;
     }
 
-    private List<String> albumNames() {
-        List<String> names = new ArrayList<>();
-        for (CFolder folder : DbAdapter.getSingleInstance().getFolderArrays()) {
-            names.add(folder.getName());
-        }
-        return names;
-    }
-
     /** Hides a clip in the album as the gallery import does; returns the hidden file's path. */
     private String hideVideo(String album, byte[] bytes) throws Exception {
         String albumPath = Common.getFullPath(app, album);
@@ -351,15 +317,7 @@ public class AlbumJobsTest {
         return hidden[0].getPath();
     }
 
-    /** The delete and export tasks run on a worker thread; the result dialog follows. */
-    private void awaitResultDialog() throws InterruptedException {
-        for (int i = 0; i < 400 && !isResultShown(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(isResultShown());
-    }
-
+    /** The result dialog of the delete and export tasks, which run on a worker thread. */
     private boolean isResultShown() {
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest instanceof MaterialDialog && latest.isShowing() && app.getString(R.string.result)
@@ -368,120 +326,5 @@ public class AlbumJobsTest {
 
     private void typeName(Dialog dialog, String name) {
         ((FloatLabel) dialog.findViewById(R.id.etFolderName)).getEditText().setText(name);
-    }
-
-    private Activity start(Intent intent) {
-        assertNotNull(intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
-    }
-
-    private void typePin(Dialog dialog, String pin) {
-        for (char c : pin.toCharArray()) {
-            dialog.findViewById(DIGITS[c - '0']).performClick();
-        }
-        dialog.findViewById(R.id.button_ok).performClick();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The phone's storage documents provider, as far as a picked tree is used: document ids are
-     * paths under external storage.
-     */
-    public static class FolderDocumentsProvider extends ContentProvider {
-        static final String AUTHORITY = "test.storage.documents";
-
-        private static File file(String documentId) {
-            return new File(Environment.getExternalStorageDirectory(), documentId);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String documentId = DocumentsContract.getDocumentId(uri);
-            File file = file(documentId);
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case Document.COLUMN_DOCUMENT_ID: row[i] = documentId; break;
-                    case Document.COLUMN_MIME_TYPE: row[i] = file.isDirectory() ? Document.MIME_TYPE_DIR : "video/mp4"; break;
-                    case Document.COLUMN_DISPLAY_NAME: row[i] = file.getName(); break;
-                    case Document.COLUMN_FLAGS: row[i] = file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE
-                            : Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE; break;
-                    default: row[i] = null;
-                }
-            }
-            if (file.exists()) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        /** DocumentsContract.createDocument: a new empty file in the parent document. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            assertEquals("android:createDocument", method);
-            Uri parent = extras.getParcelable(DocumentsContract.EXTRA_URI);
-            String documentId = DocumentsContract.getDocumentId(parent) + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME);
-            try {
-                assertTrue(file(documentId).createNewFile());
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-            Bundle out = new Bundle();
-            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(parent, documentId));
-            return out;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            throw new UnsupportedOperationException();
-        }
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -1,12 +1,13 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +37,6 @@ import fragments.mvp.settings.SettingsActivity;
 import fragments.mvp.settings.SettingsFragment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,24 +61,16 @@ import zip.Backup;
 public class BackupJobsTest {
     private static final String PIN = "2580";
     private static final String DOCUMENTS = "com.android.externalstorage.documents";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = phone();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(ExternalStorageProvider.class, DOCUMENTS);
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
-        setUpThroughScreens();
+        setUpThroughScreens(PIN, "owner@example.com");
     }
 
     @Test
@@ -92,7 +81,7 @@ public class BackupJobsTest {
 
         FragmentActivity settings = openSettings();
         preferenceClick(settings, "mBackup");
-        awaitDialog(settings, app.getString(R.string.result));
+        awaitDialog(app.getString(R.string.result));
         List<String> backups = downloads();
         assertEquals(1, backups.size());
         assertTrue(backups.get(0).endsWith(Backup.BACKUP_EXTENSION));
@@ -114,7 +103,7 @@ public class BackupJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        awaitDialog(settings, app.getString(R.string.result));
+        awaitDialog(app.getString(R.string.result));
         assertEquals(app.getString(R.string.restore_completed),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
 
@@ -180,17 +169,12 @@ public class BackupJobsTest {
     }
 
     /** The task runs on a worker thread; its result dialog follows. */
-    private void awaitDialog(Activity screen, String title) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    private void awaitDialog(String title) {
+        await(() -> {
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.getTitleView() != null
-                    && title.equals(dialog.getTitleView().getText().toString())) {
-                return;
-            }
-        }
-        throw new AssertionError("no dialog " + title);
+            return dialog != null && dialog.isShowing() && dialog.getTitleView() != null
+                    && title.equals(dialog.getTitleView().getText().toString());
+        });
     }
 
     private List<String> downloads() {
@@ -221,40 +205,5 @@ public class BackupJobsTest {
             names.add(folder.getName());
         }
         return names;
-    }
-
-    /** First run: launcher → PIN twice → recovery e-mail. */
-    private void setUpThroughScreens() {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        Activity step = start(shadowOf(login).getNextStartedActivity());
-        typePin(step, PIN);
-        typePin(step, PIN);
-        Activity emailStep = start(shadowOf(app).getNextStartedActivity());
-        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
-        emailStep.findViewById(R.id.btnNext).performClick();
-        assertEquals(VideoLocker.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private Activity start(Intent intent) {
-        assertNotNull(intent);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

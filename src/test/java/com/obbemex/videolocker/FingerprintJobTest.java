@@ -1,25 +1,24 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.newProcess;
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.preferences;
+import static com.obbemex.videolocker.AppDriver.setUpApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -30,13 +29,10 @@ import com.android.billingclient.api.BillingClient;
 import activities.MyPromoActivity;
 import activities.MySubscriptionStatusActivity;
 
-import database.DbAdapter;
-
 import fragments.mvp.settings.SettingsActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -64,7 +60,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
@@ -78,21 +73,13 @@ import service.FingerprintSecurityManager;
 public class FingerprintJobTest {
     private static final String PIN = "2580";
     private static final String EMAIL = "owner@example.com";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     private Application app;
     private ActivityController<? extends Activity> current;
-    private Activity albumScreen;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        newProcess();
+        app = phone();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         fingerprints().setIsHardwareDetected(true);
         fingerprints().setDefaultFingerprints(1);
@@ -109,7 +96,7 @@ public class FingerprintJobTest {
 
     @Test
     public void fingerprintSwitchedOnInSettingsUnlocksOnTheNextLaunch() throws Exception {
-        setUpApp();
+        current = setUpApp(PIN, EMAIL);
         // Paid: the billing stand-in owns the lifetime product, the subscription screen records it.
         BillingClient.OWNED_PRODUCT_IDS.add("lifetimepurchase");
         Robolectric.buildActivity(MySubscriptionStatusActivity.class).setup().pause().stop().destroy();
@@ -141,7 +128,7 @@ public class FingerprintJobTest {
 
     @Test
     public void freeVersionFingerprintSwitchOpensTheUpgradePath() {
-        setUpApp();
+        current = setUpApp(PIN, EMAIL);
         openSettings().findPreference("mFingerPrint").performClick();
 
         assertEquals(MyPromoActivity.class.getName(),
@@ -156,56 +143,11 @@ public class FingerprintJobTest {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
-    /** Setup through the app's screens, then the album screen (as after the setup). */
-    private void setUpApp() {
-        current = Robolectric.buildActivity(LoginScreen.class).setup();
-        next(StepNewPassword.class);
-        typePin(current.get(), PIN);
-        typePin(current.get(), PIN);
-        Activity emailStep = next(StepEmail.class);
-        ((EditText) emailStep.findViewById(R.id.email)).setText(EMAIL);
-        emailStep.findViewById(R.id.btnNext).performClick();
-        albumScreen = next(VideoLocker.class);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Album screen menu → settings. */
     private PreferenceFragmentCompat openSettings() {
-        shadowOf(albumScreen).clickMenuItem(R.id.setting);
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsActivity settings = (SettingsActivity) next(SettingsActivity.class);
-        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.activity_settings);
-    }
-
-    /** The screen the current one started: the current one pauses, as on a phone. */
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        if (current != null) {
-            current.pause();
-        }
-        current = Robolectric.buildActivity(expected, intent).setup();
-        return current.get();
-    }
-
-    private void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
-    }
-
-    /** A new app process: no login or database singletons left from before. */
-    private static void newProcess() throws ReflectiveOperationException {
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        ActivityController<SettingsActivity> settings = AppDriver.openSettings(current);
+        current = settings;
+        return preferences(settings.get());
     }
 
     /**

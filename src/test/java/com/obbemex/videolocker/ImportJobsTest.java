@@ -1,12 +1,13 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -14,11 +15,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -37,24 +36,20 @@ import fragments.mvp.video.VideoActivity;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,24 +60,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ImportJobsTest {
     private static final String PIN = "2580";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = phone();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         // The phone's thumbnail of a video.
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
-        setUpThroughScreens();
+        setUpThroughScreens(PIN, "owner@example.com");
     }
 
     @Test
@@ -95,7 +82,7 @@ public class ImportJobsTest {
         gallery.findViewById(R.id.hideBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        awaitResult(() -> shadowOf(gallery).getLastIntentSenderRequest() != null);
+        await(() -> shadowOf(gallery).getLastIntentSenderRequest() != null);
         // The system asks to delete the originals; the user allows it, then the result shows.
         ShadowActivity.IntentSenderRequest request = shadowOf(gallery).getLastIntentSenderRequest();
         shadowOf(gallery).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
@@ -141,7 +128,7 @@ public class ImportJobsTest {
         ListView list = sendTo.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         sendTo.findViewById(R.id.button_ok).performClick();
-        awaitResult(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ShadowDialog.getLatestDialog().isShowing());
 
         String album = albumPath(1);
@@ -193,15 +180,6 @@ public class ImportJobsTest {
         return gallery;
     }
 
-    /** The import runs on a worker thread; the main thread reports its end. */
-    private void awaitResult(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private byte[] decrypt(File hidden) throws Exception {
         File out = new File(hidden.getParentFile().getParentFile(), hidden.getName() + ".out");
         assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), out.getPath()));
@@ -229,40 +207,5 @@ public class ImportJobsTest {
 
     private long albumId(int index) {
         return DbAdapter.getSingleInstance().getFolderArrays().get(index).getId();
-    }
-
-    /** First run: launcher → PIN twice → recovery e-mail. */
-    private void setUpThroughScreens() {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        Activity step = start(shadowOf(login).getNextStartedActivity());
-        typePin(step, PIN);
-        typePin(step, PIN);
-        Activity emailStep = start(shadowOf(app).getNextStartedActivity());
-        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
-        emailStep.findViewById(R.id.btnNext).performClick();
-        assertEquals(VideoLocker.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private Activity start(Intent intent) {
-        assertNotNull(intent);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -1,9 +1,17 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.albumNames;
+import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.defaultFolders;
+import static com.obbemex.videolocker.AppDriver.newProcess;
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
+import static com.obbemex.videolocker.AppDriver.start;
+import static com.obbemex.videolocker.AppDriver.typePin;
+import static com.obbemex.videolocker.AppDriver.typePinTwice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,18 +37,13 @@ import database.DbAdapter;
 import encryption.VideoEncryptionDelegator;
 import encryption.VideoFileExtension;
 
-import folders.CFolder;
-
 import storage.StorageUtils;
 
 import util.AppConfiguration;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -52,10 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,22 +64,15 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginJobsTest {
     private static final String PIN = "2580";
     private static final String EMAIL = "owner@example.com";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = phone();
         // The shared-storage paths are fixed when the app's classes load, so an earlier test's
         // pre-scoped-storage locker would still be there: a new phone has none.
         org.apache.commons.io.FileUtils.deleteDirectory(new File(AppConfiguration.VIDEO_LOCKER_PATH));
-        newProcess();
     }
 
     @Test
@@ -99,7 +90,7 @@ public class LoginJobsTest {
         }
         assertEquals(names, albumNames());
 
-        Activity albums = startNext(albumScreen);
+        Activity albums = start(albumScreen);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = albums.findViewById(R.id.albumGrid);
         assertEquals(names.size(), grid.getAdapter().getItemCount());
@@ -117,14 +108,14 @@ public class LoginJobsTest {
         login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(login.isFinishing());
-        startNext(shadowOf(app).getNextStartedActivity()); // LoginScreen again, now with the permission
+        start(shadowOf(app).getNextStartedActivity()); // LoginScreen again, now with the permission
         assertEquals(StepNewPassword.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void mismatchedPinIsRefused() {
-        Activity step = startNext(shadowOf(Robolectric.buildActivity(LoginScreen.class).setup().get()).getNextStartedActivity());
+        Activity step = start(shadowOf(Robolectric.buildActivity(LoginScreen.class).setup().get()).getNextStartedActivity());
         typePin(step, "1111");
         typePin(step, "2222");
 
@@ -136,7 +127,7 @@ public class LoginJobsTest {
 
     @Test
     public void emptyEmailIsRefused() {
-        Activity emailStep = startNext(typePinTwice(PIN));
+        Activity emailStep = start(typePinTwice(PIN));
         emailStep.findViewById(R.id.btnNext).performClick();
 
         assertEquals(app.getString(R.string.err_input_not_email), ShadowToast.getTextOfLatestToast());
@@ -186,7 +177,7 @@ public class LoginJobsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         typePin(ShadowDialog.getLatestDialog(), PIN);
-        awaitFinish(login);
+        await(login::isFinishing);
         Intent albumScreen = shadowOf(app).getNextStartedActivity();
 
         assertEquals(VideoLocker.class.getName(), albumScreen.getComponent().getClassName());
@@ -235,86 +226,5 @@ public class LoginJobsTest {
         assertFalse(album.exists());
         assertEquals(StepNewPassword.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Launcher → StepNewPassword (PIN twice) → StepEmail; returns the album screen's intent. */
-    private Intent setUpThroughScreens(String pin, String email) {
-        Activity emailStep = startNext(typePinTwice(pin));
-        ((EditText) emailStep.findViewById(R.id.email)).setText(email);
-        emailStep.findViewById(R.id.btnNext).performClick();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Fresh launch, then the PIN twice in StepNewPassword; returns the StepEmail intent. */
-    private Intent typePinTwice(String pin) {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        Intent setup = shadowOf(login).getNextStartedActivity();
-        assertEquals(StepNewPassword.class.getName(), setup.getComponent().getClassName());
-        Activity step = startNext(setup);
-        typePin(step, pin);
-        typePin(step, pin);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(StepEmail.class.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private Activity startNext(Intent intent) {
-        assertNotNull(intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
-    }
-
-    private void typePin(Dialog dialog, String pin) {
-        for (char c : pin.toCharArray()) {
-            dialog.findViewById(DIGITS[c - '0']).performClick();
-        }
-        dialog.findViewById(R.id.button_ok).performClick();
-    }
-
-    /** The recovery runs on a worker thread; the screen finishes once it is done. */
-    private void awaitFinish(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(screen.isFinishing());
-    }
-
-    private List<String> defaultFolders() {
-        List<String> names = new ArrayList<>(Arrays.asList(app.getResources().getStringArray(R.array.default_folders)));
-        names.sort(String.CASE_INSENSITIVE_ORDER);
-        return names;
-    }
-
-    private List<String> albumNames() {
-        List<String> names = new ArrayList<>();
-        for (CFolder folder : DbAdapter.getSingleInstance().getFolderArrays()) {
-            names.add(folder.getName());
-        }
-        return names;
-    }
-
-    /** A new app process: no login or database singletons left from before. */
-    private static void newProcess() throws ReflectiveOperationException {
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -1,20 +1,21 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.newProcess;
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.preferences;
+import static com.obbemex.videolocker.AppDriver.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,7 +23,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -32,21 +32,18 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
+import com.obbemex.videolocker.provider.ContentProviderAdapter;
 
 import activities.MyPromoActivity;
 import activities.MySubscriptionStatusActivity;
 
-import database.DbAdapter;
-
 import fragments.mvp.settings.SettingsActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +53,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import smtp.PinMailServer;
@@ -73,9 +68,6 @@ public class SettingsJobsTest {
     private static final String PIN = "2580";
     private static final String NEW_PIN = "1397";
     private static final String EMAIL = "owner@example.com";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -86,11 +78,7 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        newProcess();
+        app = phone();
         mail = PinMailServer.start(tmp.newFolder("mails"), 0);
         System.setProperty("mail.smtp.host", "127.0.0.1");
         System.setProperty("mail.smtp.port", String.valueOf(mail.getPort()));
@@ -231,7 +219,7 @@ public class SettingsJobsTest {
     }
 
     /** The sister app's shared settings, answering that its stealth mode is on. */
-    public static class SisterInStealth extends ContentProvider {
+    public static class SisterInStealth extends ContentProviderAdapter {
         @Override
         public boolean onCreate() {
             return true;
@@ -247,21 +235,6 @@ public class SettingsJobsTest {
         @Override
         public String getType(Uri uri) {
             return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -286,15 +259,8 @@ public class SettingsJobsTest {
 
     /** Setup through the app's screens, then the album screen (as after the setup). */
     private void setUpApp() {
-        current = Robolectric.buildActivity(LoginScreen.class).setup();
-        next(StepNewPassword.class);
-        typePin(current.get(), PIN);
-        typePin(current.get(), PIN);
-        Activity emailStep = next(StepEmail.class);
-        ((EditText) emailStep.findViewById(R.id.email)).setText(EMAIL);
-        emailStep.findViewById(R.id.btnNext).performClick();
-        albumScreen = next(VideoLocker.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        current = AppDriver.setUpApp(PIN, EMAIL);
+        albumScreen = current.get();
     }
 
     private PreferenceFragmentCompat openSettings() {
@@ -304,10 +270,9 @@ public class SettingsJobsTest {
 
     /** Album screen menu → settings. */
     private PreferenceFragmentCompat openSettingsFromAlbums() {
-        shadowOf(albumScreen).clickMenuItem(R.id.setting);
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsActivity settings = (SettingsActivity) next(SettingsActivity.class);
-        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.activity_settings);
+        ActivityController<SettingsActivity> settings = AppDriver.openSettings(current);
+        current = settings;
+        return preferences(settings.get());
     }
 
     /** A later launch of the app after setup, on the PIN screen. */
@@ -321,13 +286,7 @@ public class SettingsJobsTest {
 
     /** The screen the current one started: the current one pauses, as on a phone. */
     private Activity next(Class<? extends Activity> expected) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        if (current != null) {
-            current.pause();
-        }
-        current = Robolectric.buildActivity(expected, intent).setup();
+        current = AppDriver.next(current, expected);
         return current.get();
     }
 
@@ -357,40 +316,5 @@ public class SettingsJobsTest {
 
     private static String firstLine(String text) {
         return text.split("\n")[0];
-    }
-
-    /** The mail goes out on a worker thread; its toasts come back through the main looper. */
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
-    }
-
-    private void typePin(Dialog dialog, String pin) {
-        for (char c : pin.toCharArray()) {
-            dialog.findViewById(DIGITS[c - '0']).performClick();
-        }
-        dialog.findViewById(R.id.button_ok).performClick();
-    }
-
-    /** A new app process: no login or database singletons left from before. */
-    private static void newProcess() throws ReflectiveOperationException {
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

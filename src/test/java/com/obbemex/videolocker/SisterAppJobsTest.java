@@ -1,5 +1,7 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,13 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -24,12 +22,10 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import com.android.billingclient.api.BillingClient;
+import com.obbemex.videolocker.provider.ContentProviderAdapter;
 import com.obbemex.videolocker.provider.IAppContentProvider;
 import com.obbemex.videolocker.service.MigrationService;
 
@@ -43,7 +39,6 @@ import encryption.VideoFileExtension;
 import folders.MediaItem;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -53,10 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Jobs 16 and 17: the background migration of old videos, and the hand-over with the sister app
@@ -66,20 +59,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class SisterAppJobsTest {
     private static final String PIN = "2580";
     private static final String ACTION_FROM_SISTER_APP = "com.obbemex.videolocker.broadcast.main";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
+        app = phone();
     }
 
     @After
@@ -89,7 +74,7 @@ public class SisterAppJobsTest {
 
     @Test
     public void scheduledMigrationReencryptsOldVideoAndThumbnail() throws Exception {
-        setUpThroughScreens();
+        setUpThroughScreens(PIN, "owner@example.com");
         String albumName = app.getResources().getStringArray(R.array.default_folders)[0];
         String album = Common.getFullPath(app, albumName);
         VideoEncryptionDelegator delegator = new VideoEncryptionDelegator(app);
@@ -125,7 +110,7 @@ public class SisterAppJobsTest {
 
     @Test
     public void sisterAppBroadcastWithRightPinOpensAlbumScreenWrongPinDoesNothing() {
-        setUpThroughScreens();
+        setUpThroughScreens(PIN, "owner@example.com");
 
         app.sendBroadcast(fromSisterApp("1111"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +184,7 @@ public class SisterAppJobsTest {
 
     @Test
     public void unlockTakesSisterAppsPremiumOnlyWhenSignedLikeThisApp() {
-        setUpThroughScreens();
+        setUpThroughScreens(PIN, "owner@example.com");
         PackageManager pm = app.getPackageManager();
         Signature ours = new Signature(new byte[]{1, 2, 3});
         shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{ours};
@@ -230,7 +215,7 @@ public class SisterAppJobsTest {
         Robolectric.buildContentProvider(PremiumProvider.class).create(provider);
     }
 
-    public static class PremiumProvider extends ContentProvider {
+    public static class PremiumProvider extends ContentProviderAdapter {
         @Override
         public boolean onCreate() {
             return true;
@@ -246,21 +231,6 @@ public class SisterAppJobsTest {
         @Override
         public String getType(Uri uri) {
             return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
@@ -294,42 +264,5 @@ public class SisterAppJobsTest {
         byte[] bytes = new byte[size];
         new Random(seed).nextBytes(bytes);
         return bytes;
-    }
-
-    /** Launcher → StepNewPassword (PIN twice) → StepEmail; leaves the album screen's intent taken. */
-    private void setUpThroughScreens() {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        Activity step = startNext(shadowOf(login).getNextStartedActivity());
-        typePin(step, PIN);
-        typePin(step, PIN);
-        Activity emailStep = startNext(shadowOf(app).getNextStartedActivity());
-        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
-        emailStep.findViewById(R.id.btnNext).performClick();
-        assertEquals(VideoLocker.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private Activity startNext(Intent intent) {
-        assertNotNull(intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

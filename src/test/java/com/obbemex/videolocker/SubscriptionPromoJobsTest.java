@@ -1,5 +1,11 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.clearStatic;
+import static com.obbemex.videolocker.AppDriver.idle;
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
+import static com.obbemex.videolocker.AppDriver.start;
+import static com.obbemex.videolocker.AppDriver.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -19,10 +24,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import activities.MyPromoActivity;
@@ -45,8 +48,6 @@ import com.obbemex.library.service.PromoNotificationJobIntentService;
 import com.obbemex.videolocker.service.EIQWakefulReceiver;
 import com.obbemex.videolocker.service.MyPromoNotificationService;
 
-import database.DbAdapter;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -61,10 +62,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Jobs 14 and 15: the subscription screen and its purchase flow, the promo notification from its
@@ -74,21 +73,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPromoJobsTest {
     private static final String PIN = "2580";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = phone();
         BillingClient.OWNED_PRODUCT_IDS.clear();
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
         clearStatic(BillingClientLifecycle.class, "INSTANCE");
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
@@ -133,7 +124,7 @@ public class SubscriptionPromoJobsTest {
 
     @Test
     public void purchaseAnsweredPaidTurnsFullVersionOnAndUnlockSkipsTheInterstitial() throws Exception {
-        Intent albumScreen = setUpThroughScreens();
+        Intent albumScreen = setUpThroughScreens(PIN, "owner@example.com");
         Activity albums = startNext(albumScreen);
         shadowOf(albums).clickMenuItem(R.id.upgrade);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -182,7 +173,7 @@ public class SubscriptionPromoJobsTest {
 
     @Test
     public void welcomePromoNotificationGoesToFreeInstallsAndOpensTheSubscriptionScreen() throws Exception {
-        Intent albumScreen = setUpThroughScreens();
+        Intent albumScreen = setUpThroughScreens(PIN, "owner@example.com");
         // The welcome promo starts at the album screen's twentieth opening.
         for (int i = 0; i < 20; i++) {
             Robolectric.buildActivity(VideoLocker.class, albumScreen).setup().pause().stop().destroy();
@@ -225,7 +216,7 @@ public class SubscriptionPromoJobsTest {
 
     @Test
     public void seasonalPromoFetchedOnUnlockShowsItsBannerUntilItEnds() throws Exception {
-        Intent albumScreen = setUpThroughScreens();
+        Intent albumScreen = setUpThroughScreens(PIN, "owner@example.com");
         // The remote config server's part: a running promo at 30% off (dates yyyyMMddhhmm).
         File server = new File(app.getFilesDir(), "remoteconfig.properties");
         Files.write(server.toPath(), ("vl_promo_enabled=true\nvl_promo_id=7\nvl_promo_discount=30\n"
@@ -307,47 +298,14 @@ public class SubscriptionPromoJobsTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** Launcher → StepNewPassword (PIN twice) → StepEmail; returns the album screen's intent. */
-    private Intent setUpThroughScreens() {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        Activity step = startNext(shadowOf(login).getNextStartedActivity());
-        typePin(step, PIN);
-        typePin(step, PIN);
-        Activity emailStep = startNext(shadowOf(app).getNextStartedActivity());
-        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
-        emailStep.findViewById(R.id.btnNext).performClick();
-        Intent albumScreen = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoLocker.class.getName(), albumScreen.getComponent().getClassName());
-        return albumScreen;
-    }
-
-    private Activity startNext(Intent intent) {
-        assertNotNull(intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
+    /** Sets up the screen the intent names, then runs what it posted to the main looper. */
+    private static Activity startNext(Intent intent) {
+        Activity activity = start(intent);
+        idle();
+        return activity;
     }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -1,5 +1,9 @@
 package com.obbemex.videolocker;
 
+import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.defaultFolders;
+import static com.obbemex.videolocker.AppDriver.phone;
+import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,26 +11,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
-import android.provider.DocumentsContract.Document;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -44,6 +39,7 @@ import activities.JPlayerActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obbemex.videolocker.AppDriver.FolderDocumentsProvider;
 
 import database.DbAdapter;
 
@@ -54,24 +50,18 @@ import folders.MediaItem;
 import fragments.mvp.video.VideoActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import storage.StorageUtils;
@@ -85,9 +75,6 @@ import utils.VideoTracker;
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     private static final String PIN = "2580";
-    private static final int[] DIGITS = {R.id.button_zero, R.id.button_one, R.id.button_two,
-            R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six,
-            R.id.button_seven, R.id.button_eight, R.id.button_nine};
 
     private Application app;
     private Activity albums;
@@ -98,18 +85,11 @@ public class VideoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        clearStatic(LoginV2.class, "login");
-        clearStatic(DbAdapter.class, "dbAdapter");
+        app = phone();
 
-        Intent albumScreen = setUpThroughScreens();
+        Intent albumScreen = setUpThroughScreens(PIN, "owner@example.com");
         albums = Robolectric.buildActivity(VideoLocker.class, albumScreen).setup().get();
-        List<String> names = new ArrayList<>(Arrays.asList(app.getResources().getStringArray(R.array.default_folders)));
-        names.sort(String.CASE_INSENSITIVE_ORDER);
-        albumName = names.get(0);
+        albumName = defaultFolders().get(0);
         albumPath = Common.getFullPath(app, albumName);
         albumId = DbAdapter.getSingleInstance().getFolderId(albumName);
     }
@@ -277,17 +257,13 @@ public class VideoJobsTest {
         awaitCount(grid, 1);
         File picked = new File(app.getFilesDir(), "Picked");
         assertTrue(picked.mkdirs());
-        FolderTreeProvider.root = app.getFilesDir();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = FolderTreeProvider.AUTHORITY;
-        info.exported = true;
-        Robolectric.buildContentProvider(FolderTreeProvider.class).create(info);
+        FolderDocumentsProvider.register(app.getFilesDir());
 
         cell(grid, 0).performLongClick();
         videos.findViewById(R.id.unhide).performClick();
         Intent picker = shadowOf(videos).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        Uri tree = DocumentsContract.buildTreeDocumentUri(FolderTreeProvider.AUTHORITY, "Picked");
+        Uri tree = DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "Picked");
         shadowOf(videos).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
         await(() -> DbAdapter.getSingleInstance().getItems(albumId).isEmpty());
 
@@ -326,18 +302,6 @@ public class VideoJobsTest {
         MaterialDialog result = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.result), result.getTitleView().getText().toString());
         return result.getContentView().getText().toString();
-    }
-
-    /** Sets up through the app's own first-run screens; returns the album screen's intent. */
-    private Intent setUpThroughScreens() {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        Activity step = start(shadowOf(login).getNextStartedActivity());
-        typePin(step, PIN);
-        typePin(step, PIN);
-        Activity emailStep = start(shadowOf(app).getNextStartedActivity());
-        ((EditText) emailStep.findViewById(R.id.email)).setText("owner@example.com");
-        emailStep.findViewById(R.id.btnNext).performClick();
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /**
@@ -415,110 +379,5 @@ public class VideoJobsTest {
     private void awaitCount(RecyclerView grid, int count) throws InterruptedException {
         await(() -> grid.getAdapter().getItemCount() == count);
         assertEquals(count, grid.getAdapter().getItemCount());
-    }
-
-    /** Work runs on worker threads and reports through the main looper. */
-    private void await(BooleanSupplier done) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private Activity start(Intent intent) {
-        assertNotNull(intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void typePin(Activity screen, String pin) {
-        for (char c : pin.toCharArray()) {
-            screen.findViewById(DIGITS[c - '0']).performClick();
-        }
-        screen.findViewById(R.id.button_ok).performClick();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    /** A document tree as the system picker hands it out: a folder on this machine. */
-    public static class FolderTreeProvider extends ContentProvider {
-        static final String AUTHORITY = "test.folder.documents";
-        static File root;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        private static File file(Uri uri) {
-            return new File(root, DocumentsContract.getDocumentId(uri));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            File file = file(uri);
-            MatrixCursor cursor = new MatrixCursor(projection);
-            MatrixCursor.RowBuilder row = cursor.newRow();
-            row.add(Document.COLUMN_DOCUMENT_ID, DocumentsContract.getDocumentId(uri));
-            row.add(Document.COLUMN_DISPLAY_NAME, file.getName());
-            row.add(Document.COLUMN_MIME_TYPE, getType(uri));
-            row.add(Document.COLUMN_FLAGS, file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE);
-            return cursor;
-        }
-
-        /** DocumentsContract.createDocument's call: a new file under the parent document. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Uri parent = extras.getParcelable("uri");
-            String id = DocumentsContract.getDocumentId(parent) + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME);
-            try {
-                assertTrue(new File(root, id).createNewFile());
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            Bundle out = new Bundle();
-            out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(parent, id));
-            return out;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return file(uri).isDirectory() ? Document.MIME_TYPE_DIR : "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
     }
 }
