@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,11 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaStore;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.android.providers.media.MediaProvider;
+
+import keystore.AndroidKeyStore;
 
 import smtp.PinMailServer;
 
@@ -38,17 +47,39 @@ import smtp.PinMailServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** The colour of the phone's video thumbnails. */
+    public static final int THUMBNAIL_COLOR = Color.rgb(40, 90, 160);
 
-    @Test
-    public void start() throws Exception {
-        PinMailServer mail = PinMailServer.start(new File("target/mails"), 0);
-        System.setProperty("mail.smtp.port", String.valueOf(mail.getPort()));
+    /**
+     * The phone's part: shared storage mounted and the storage permission granted, the media and
+     * documents providers, a video thumbnailer (one small solid image: the frame decoder is the
+     * phone's), fingerprint hardware with one enrolled finger, a secure lock screen and the
+     * Android key store. Returns the application.
+     */
+    public static Application phone() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(ExternalStorageProvider.class, "com.android.externalstorage.documents");
+        Bitmap thumbnail = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        thumbnail.eraseColor(THUMBNAIL_COLOR);
+        ShadowMediaStore.setStubBitmapForThumbnails(thumbnail);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        AndroidKeyStore.install();
+        return app;
+    }
+
+    @Test
+    public void start() throws Exception {
+        PinMailServer mail = PinMailServer.start(new File("target/mails"), 0);
+        System.setProperty("mail.smtp.port", String.valueOf(mail.getPort()));
+        Application app = phone();
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;

@@ -5,8 +5,10 @@
  *
  * Robolectric has none. This one serves the documents of the external storage folder on this
  * machine, named as the phone names them ("primary:Download/VideoLocker"), through the tree URIs
- * DocumentFile uses: a document's row, a folder's children and reading a file. MIME types follow
- * the file extension, "application/octet-stream" when unknown, as on the phone.
+ * DocumentFile uses: a document's row, a folder's children, reading and writing a file, and
+ * creating a document in a folder (DocumentsContract.createDocument). Folders can take new
+ * documents, files can be written and deleted. MIME types follow the file extension,
+ * "application/octet-stream" when unknown, as on the phone.
  *
  * Register it as the phone has it: Robolectric.setupContentProvider(ExternalStorageProvider.class,
  * "com.android.externalstorage.documents"). The picker's answer is then
@@ -19,6 +21,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
@@ -27,6 +30,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class ExternalStorageProvider extends ContentProvider {
@@ -52,18 +56,24 @@ public class ExternalStorageProvider extends ContentProvider {
 
     private static void addRow(MatrixCursor cursor, String documentId, File file) {
         String mime = Document.MIME_TYPE_DIR;
+        int flags = Document.FLAG_DIR_SUPPORTS_CREATE;
         if (!file.isDirectory()) {
+            flags = Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE;
             String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
             mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             if (mime == null) {
                 mime = "application/octet-stream";
             }
         }
-        Object[] values = {documentId, file.getName(), mime, file.lastModified(), file.length(), 0};
+        Object[] values = {documentId, file.getName(), mime, file.lastModified(), file.length(), flags};
         MatrixCursor.RowBuilder row = cursor.newRow();
         for (int i = 0; i < COLUMNS.length; i++) {
             row.add(COLUMNS[i], values[i]);
         }
+    }
+
+    private static String childId(String parentId, String name) {
+        return parentId + (parentId.endsWith(":") ? "" : "/") + name;
     }
 
     /** tree/{id}/document/{id}: the document; tree/{id}/document/{id}/children: its children. */
@@ -78,7 +88,7 @@ public class ExternalStorageProvider extends ContentProvider {
                 File[] children = file.listFiles();
                 if (children != null) {
                     for (File child : children) {
-                        addRow(cursor, documentId + (documentId.endsWith(":") ? "" : "/") + child.getName(), child);
+                        addRow(cursor, childId(documentId, child.getName()), child);
                     }
                 }
             } else {
@@ -88,6 +98,37 @@ public class ExternalStorageProvider extends ContentProvider {
             throw new IllegalArgumentException(e.getMessage());
         }
         return cursor;
+    }
+
+    /**
+     * DocumentsContract.createDocument: a new empty file in the parent folder; a taken
+     * name gets " (1)", " (2)", ... before its extension, as on the phone.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"android:createDocument".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Uri parent = extras.getParcelable(DocumentsContract.EXTRA_URI);
+        String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+        try {
+            String parentId = DocumentsContract.getDocumentId(parent);
+            File folder = fileOf(parentId);
+            int dot = name.lastIndexOf('.') > 0 ? name.lastIndexOf('.') : name.length();
+            File file = new File(folder, name);
+            for (int i = 1; file.exists(); i++) {
+                file = new File(folder, name.substring(0, dot) + " (" + i + ")" + name.substring(dot));
+            }
+            if (!file.createNewFile()) {
+                throw new IllegalStateException("Cannot create " + file);
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(DocumentsContract.EXTRA_URI,
+                    DocumentsContract.buildDocumentUriUsingTree(parent, childId(parentId, file.getName())));
+            return out;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.iangclifton.android.floatlabel.FloatLabel;
-import com.obbemex.videolocker.AppDriver.FolderDocumentsProvider;
 
 import database.DbAdapter;
 
@@ -60,8 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+
+import start.StartApp;
 
 import storage.StorageUtils;
 
@@ -156,23 +156,23 @@ public class AlbumJobsTest {
 
     @Test
     public void unhideAlbumToPickedDocumentTreeOnScopedStorage() throws Exception {
-        FolderDocumentsProvider.register(Environment.getExternalStorageDirectory());
         Activity screen = albumScreen(); // a new install: scoped storage
         String album = names(screen).get(0);
         byte[] video = new byte[20000];
         new Random(5).nextBytes(video);
         String hidden = hideVideo(album, video);
         long albumId = DbAdapter.getSingleInstance().getFolderId(album);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download").mkdirs());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/Unhidden").mkdirs());
 
         albumMenu(screen, album, R.id.unhide);
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "Download")));
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(
+                        "com.android.externalstorage.documents", "primary:Download/Unhidden")));
         await(this::isResultShown);
 
-        File exported = new File(Environment.getExternalStorageDirectory(), "Download/clip.mp4");
+        File exported = new File(Environment.getExternalStorageDirectory(), "Download/Unhidden/clip.mp4");
         assertArrayEquals(video, Files.readAllBytes(exported.toPath()));
         assertFalse(new File(hidden).exists());
         assertFalse(new File(Common.getFullPath(app, album), "clip.mp4").exists());
@@ -207,11 +207,6 @@ public class AlbumJobsTest {
     public void albumCoverShowsDecryptedThumbnailOfItsVideo() throws Exception {
         Intent albums = setUpThroughScreens(PIN, "owner@example.com");
         String album = albumNames().get(0);
-        File source = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
-        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.RED);
-        ShadowMediaMetadataRetriever.addFrame(source.getPath(), -1, frame);
-        ShadowMediaMetadataRetriever.addFrame(source.getPath(), 0, frame);
         hideVideo(album, new byte[3000]);
 
         Activity screen = start(albums);
@@ -227,7 +222,9 @@ public class AlbumJobsTest {
         assertNotNull(cover);
         Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
+        // The phone's thumbnail colour, through JPEG and encryption.
+        assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(StartApp.THUMBNAIL_COLOR)) < 16
+                && Math.abs(Color.blue(pixel) - Color.blue(StartApp.THUMBNAIL_COLOR)) < 16);
     }
 
     /** Setup through LoginScreen, StepNewPassword and StepEmail, then the album screen. */

@@ -5,23 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.DocumentsContract;
-import android.provider.DocumentsContract.Document;
 import android.widget.EditText;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -32,9 +20,6 @@ import folders.CFolder;
 
 import fragments.mvp.settings.SettingsActivity;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +29,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
+
+import start.StartApp;
 
 /**
  * The way through the app's own screens that the job tests share: the phone, the first-run setup,
@@ -58,15 +44,9 @@ final class AppDriver {
     private AppDriver() {
     }
 
-    /**
-     * A phone with shared storage mounted and the storage permission granted, the app in a new
-     * process; returns the application.
-     */
+    /** The phone as the start sets it up, the app in a new process; returns the application. */
     static Application phone() throws ReflectiveOperationException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = StartApp.phone();
         newProcess();
         return app;
     }
@@ -217,88 +197,5 @@ final class AppDriver {
             names.add(folder.getName());
         }
         return names;
-    }
-
-    /**
-     * A document tree as the system picker hands it out: document ids are paths under a folder of
-     * this machine.
-     */
-    public static class FolderDocumentsProvider extends ContentProvider {
-        static final String AUTHORITY = "test.folder.documents";
-        static File root;
-
-        /** Serves the folder under AUTHORITY. */
-        static void register(File folder) {
-            root = folder;
-            ProviderInfo info = new ProviderInfo();
-            info.authority = AUTHORITY;
-            info.exported = true;
-            Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
-        }
-
-        private static File file(Uri uri) {
-            return new File(root, DocumentsContract.getDocumentId(uri));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            File file = file(uri);
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (file.exists()) {
-                MatrixCursor.RowBuilder row = cursor.newRow();
-                row.add(Document.COLUMN_DOCUMENT_ID, DocumentsContract.getDocumentId(uri));
-                row.add(Document.COLUMN_DISPLAY_NAME, file.getName());
-                row.add(Document.COLUMN_MIME_TYPE, getType(uri));
-                row.add(Document.COLUMN_FLAGS, file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE
-                        : Document.FLAG_SUPPORTS_WRITE | Document.FLAG_SUPPORTS_DELETE);
-            }
-            return cursor;
-        }
-
-        /** DocumentsContract.createDocument: a new empty file in the parent document. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            assertEquals("android:createDocument", method);
-            Uri parent = extras.getParcelable(DocumentsContract.EXTRA_URI);
-            String id = DocumentsContract.getDocumentId(parent) + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME);
-            try {
-                assertTrue(new File(root, id).createNewFile());
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            Bundle out = new Bundle();
-            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(parent, id));
-            return out;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return file(uri).isDirectory() ? Document.MIME_TYPE_DIR : "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
     }
 }

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -23,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.android.externalstorage.ExternalStorageProvider;
-import com.android.providers.media.MediaProvider;
 
 import database.DbAdapter;
 
@@ -48,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 import zip.Backup;
@@ -67,9 +63,6 @@ public class BackupJobsTest {
     @Before
     public void setUp() throws Exception {
         app = phone();
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        Robolectric.setupContentProvider(ExternalStorageProvider.class, DOCUMENTS);
-        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         setUpThroughScreens(PIN, "owner@example.com");
     }
 

@@ -12,12 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.KeyguardManager;
-import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,25 +28,7 @@ import activities.MySubscriptionStatusActivity;
 
 import fragments.mvp.settings.SettingsActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.security.Key;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.KeyGenerator;
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,8 +45,8 @@ import org.robolectric.shadow.api.Shadow;
 import service.FingerprintSecurityManager;
 
 /**
- * Job 2's fingerprint unlock, switched on in the settings (job 10), on a phone with a fingerprint
- * sensor, one enrolled finger and a secure lock screen.
+ * Job 2's fingerprint unlock, switched on in the settings (job 10), on the start's phone: a
+ * fingerprint sensor, one enrolled finger and a secure lock screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintJobTest {
@@ -80,17 +59,10 @@ public class FingerprintJobTest {
     @Before
     public void setUp() throws Exception {
         app = phone();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        fingerprints().setIsHardwareDetected(true);
-        fingerprints().setDefaultFingerprints(1);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        Security.addProvider(new AndroidKeyStore());
     }
 
     @After
     public void tearDown() {
-        Security.removeProvider("AndroidKeyStore");
-        AndroidKeyStore.KEYS.clear();
         BillingClient.OWNED_PRODUCT_IDS.clear();
     }
 
@@ -148,132 +120,5 @@ public class FingerprintJobTest {
         ActivityController<SettingsActivity> settings = AppDriver.openSettings(current);
         current = settings;
         return preferences(settings.get());
-    }
-
-    /**
-     * The phone's Android key store, which the JVM lacks: AES keys made from a
-     * KeyGenParameterSpec, kept in memory under their alias.
-     */
-    public static final class AndroidKeyStore extends Provider {
-        static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
-
-        public AndroidKeyStore() {
-            super("AndroidKeyStore", "1.0", "Android key store for tests");
-            put("KeyGenerator.AES", Generator.class.getName());
-            put("KeyStore.AndroidKeyStore", Store.class.getName());
-        }
-
-        public static final class Generator extends KeyGeneratorSpi {
-            private String alias;
-
-            @Override
-            protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
-                alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
-            }
-
-            @Override
-            protected void engineInit(SecureRandom random) {
-                throw new UnsupportedOperationException("a KeyGenParameterSpec is required");
-            }
-
-            @Override
-            protected void engineInit(int keySize, SecureRandom random) {
-                throw new UnsupportedOperationException("a KeyGenParameterSpec is required");
-            }
-
-            @Override
-            protected SecretKey engineGenerateKey() {
-                try {
-                    KeyGenerator aes = KeyGenerator.getInstance("AES", "SunJCE");
-                    aes.init(128);
-                    SecretKey key = aes.generateKey();
-                    KEYS.put(alias, key);
-                    return key;
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-
-        public static final class Store extends KeyStoreSpi {
-            @Override
-            public Key engineGetKey(String alias, char[] password) {
-                return KEYS.get(alias);
-            }
-
-            @Override
-            public Certificate[] engineGetCertificateChain(String alias) {
-                return null;
-            }
-
-            @Override
-            public Certificate engineGetCertificate(String alias) {
-                return null;
-            }
-
-            @Override
-            public Date engineGetCreationDate(String alias) {
-                return null;
-            }
-
-            @Override
-            public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-                KEYS.put(alias, (SecretKey) key);
-            }
-
-            @Override
-            public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public void engineSetCertificateEntry(String alias, Certificate cert) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public void engineDeleteEntry(String alias) {
-                KEYS.remove(alias);
-            }
-
-            @Override
-            public Enumeration<String> engineAliases() {
-                return Collections.enumeration(KEYS.keySet());
-            }
-
-            @Override
-            public boolean engineContainsAlias(String alias) {
-                return KEYS.containsKey(alias);
-            }
-
-            @Override
-            public int engineSize() {
-                return KEYS.size();
-            }
-
-            @Override
-            public boolean engineIsKeyEntry(String alias) {
-                return KEYS.containsKey(alias);
-            }
-
-            @Override
-            public boolean engineIsCertificateEntry(String alias) {
-                return false;
-            }
-
-            @Override
-            public String engineGetCertificateAlias(Certificate cert) {
-                return null;
-            }
-
-            @Override
-            public void engineStore(OutputStream stream, char[] password) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public void engineLoad(InputStream stream, char[] password) {
-            }
-        }
     }
 }

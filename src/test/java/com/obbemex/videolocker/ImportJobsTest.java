@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.android.providers.media.MediaProvider;
 
 import database.DbAdapter;
 
@@ -50,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,9 +63,6 @@ public class ImportJobsTest {
     @Before
     public void setUp() throws Exception {
         app = phone();
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        // The phone's thumbnail of a video.
-        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         setUpThroughScreens(PIN, "owner@example.com");
     }
 

@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -39,7 +37,6 @@ import activities.JPlayerActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.obbemex.videolocker.AppDriver.FolderDocumentsProvider;
 
 import database.DbAdapter;
 
@@ -255,15 +252,14 @@ public class VideoJobsTest {
         VideoActivity videos = openAlbum();
         RecyclerView grid = videos.findViewById(R.id.albumGrid);
         awaitCount(grid, 1);
-        File picked = new File(app.getFilesDir(), "Picked");
+        File picked = new File(Environment.getExternalStorageDirectory(), "Picked");
         assertTrue(picked.mkdirs());
-        FolderDocumentsProvider.register(app.getFilesDir());
 
         cell(grid, 0).performLongClick();
         videos.findViewById(R.id.unhide).performClick();
         Intent picker = shadowOf(videos).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        Uri tree = DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, "Picked");
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Picked");
         shadowOf(videos).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
         await(() -> DbAdapter.getSingleInstance().getItems(albumId).isEmpty());
 
@@ -305,8 +301,8 @@ public class VideoJobsTest {
     }
 
     /**
-     * Hides a video into the album as the import does: the delegator encrypts it (file, thumbnail
-     * from a frame of the video, database row).
+     * Hides a video into the album as the import does: the delegator encrypts it (file, the
+     * phone's thumbnail, database row).
      */
     private void hide(String name, long durationMs, int colour) throws Exception {
         File source = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
@@ -315,9 +311,6 @@ public class VideoJobsTest {
         new Random(colour).nextBytes(bytes);
         Files.write(source.toPath(), bytes);
         originals.add(bytes);
-        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.rgb(colour, 100, 200));
-        ShadowMediaMetadataRetriever.addFrame(source.getPath(), durationMs / 2, frame);
         ShadowMediaMetadataRetriever.addMetadata(source.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         assertTrue(new VideoEncryptionDelegator(app).encryptVideo(albumPath, source.getPath(), colour, albumId));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // distinct date_added
