@@ -291,6 +291,7 @@ public class DbAdapter {
 	{
 		ContentValues values = new ContentValues();		 
 		values.put(MediaItem.FOLDER_ID, dstFolderId);
+		values.put(MediaItem.FILENAME, item.getFileName());
 		
 		String whereClause = MediaItem.ID + "=" + item.getId();	 
 	

@@ -210,6 +210,8 @@ public class MediaItem extends BaseItemRenderer implements Parcelable, Checkable
 		// thumbnail move is just logged.
 		boolean moveThumb = thumb_file.renameTo(new File(thumbDir, uniqueName));
 		if (moved) {
+			// The row keeps the name the file got.
+			fileName = uniqueName.substring(0, uniqueName.length() - getExtension().length());
 			// The database row moves only after the file has moved, so a failed rename leaves both
 			// unchanged.
 			DbAdapter.getSingleInstance().moveItemToFolder(this, dest_folder_id);

@@ -118,6 +118,7 @@ public class FolderAddDialog extends DialogFragment {
                 .title(title)
                 .customView(mView, false).positiveText(R.string.save)
                 .theme(Theme.DARK)
+                .autoDismiss(false)
                 .callback(new MaterialDialog.ButtonCallback () {
                     @Override
                     public void onPositive(MaterialDialog dialog) {

@@ -3,9 +3,7 @@ package com.obbemex.houseads;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * House-ads "more apps" screen of the houseads library; the app's callers only name it and its
- * extras (SettingsFragment.viewMore, Settings.viewMore, library.utils.AdsUtil), and nothing
- * starts it.
+ * The house-ads "more apps" screen, with the extras that say how it shows.
  */
 public class AdsActivity extends AppCompatActivity {
     public static final String IS_BANNER = "com.obbemex.houseads.extras.is_banner";

@@ -94,6 +94,10 @@ public class AlbumJobsTest {
 
         albumMenu(screen, "Trips", R.id.rename);
         Dialog rename = ShadowDialog.getLatestDialog();
+        typeName(rename, "   ");
+        ((MaterialDialog) rename).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(app.getString(R.string.err_folder_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isShowing()); // the name can be corrected
         typeName(rename, "Holidays");
         ((MaterialDialog) rename).getActionButton(DialogAction.POSITIVE).performClick();
         idle();

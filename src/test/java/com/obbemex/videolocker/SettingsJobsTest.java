@@ -149,17 +149,22 @@ public class SettingsJobsTest {
         PreferenceFragmentCompat settings = openSettings();
         settings.findPreference("mChangeRecovery").performClick();
         Activity recovery = next(PlaceHolderRecovery.class);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText field = dialog.findViewById(R.id.email);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        // One row of buttons, the dialog's own: the form's row is hidden.
+        assertFalse(dialog.findViewById(R.id.btnBack).isShown());
+        EditText field = (EditText) dialog.findViewById(R.id.email);
         assertEquals(EMAIL, field.getText().toString());
 
         field.setText("not-an-address");
-        dialog.findViewById(R.id.btnBack).performClick(); // "confirm" in this mode
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(app.getString(R.string.err_input_not_email), ShadowToast.getTextOfLatestToast());
-        assertFalse(recovery.isFinishing());
+        assertEquals(EMAIL, LoginV2.getInstance(app).getRecoveryEmail());
 
-        field.setText("new.owner@example.org");
-        dialog.findViewById(R.id.btnBack).performClick();
+        settings.findPreference("mChangeRecovery").performClick();
+        recovery = next(PlaceHolderRecovery.class);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.email)).setText("new.owner@example.org");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(recovery.isFinishing());
         newProcess();
         assertEquals("new.owner@example.org", LoginV2.getInstance(app).getRecoveryEmail());

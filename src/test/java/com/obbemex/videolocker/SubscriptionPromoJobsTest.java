@@ -53,6 +53,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -217,10 +222,14 @@ public class SubscriptionPromoJobsTest {
     @Test
     public void seasonalPromoFetchedOnUnlockShowsItsBannerUntilItEnds() throws Exception {
         Intent albumScreen = setUpThroughScreens(PIN, "owner@example.com");
-        // The remote config server's part: a running promo at 30% off (dates yyyyMMddhhmm).
+        // The remote config server's part: a running promo at 30% off, ending tomorrow at 12:30
+        // (dates yyyyMMddHHmm, Singapore time).
+        ZonedDateTime end = LocalDate.now(ZoneId.of("Asia/Singapore")).plusDays(1).atTime(12, 30)
+                .atZone(ZoneId.of("Asia/Singapore"));
         File server = new File(app.getFilesDir(), "remoteconfig.properties");
         Files.write(server.toPath(), ("vl_promo_enabled=true\nvl_promo_id=7\nvl_promo_discount=30\n"
-                + "vl_promo_start_date=202001010100\nvl_promo_end_date=209901010100\n").getBytes());
+                + "vl_promo_start_date=202001010100\nvl_promo_end_date="
+                + end.format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) + "\n").getBytes());
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, server.getPath());
         unlock();
         Activity albums = startNext(shadowOf(app).getNextStartedActivity());
@@ -233,6 +242,10 @@ public class SubscriptionPromoJobsTest {
         assertTrue(promo.isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.promo_banner).getVisibility());
         assertEquals("30% OFF", ((TextView) promo.findViewById(R.id.discount)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        long hoursShown = 24 * Long.parseLong(((TextView) promo.findViewById(R.id.days)).getText().toString())
+                + Long.parseLong(((TextView) promo.findViewById(R.id.hours)).getText().toString());
+        assertEquals(Duration.between(Instant.now(), end).toHours(), hoursShown, 1);
 
         // The promo has ended: the next unlock fetches that, and the screen shows no promo.
         Files.write(server.toPath(), ("vl_promo_enabled=true\nvl_promo_id=7\nvl_promo_discount=30\n"

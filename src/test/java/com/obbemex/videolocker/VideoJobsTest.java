@@ -27,6 +27,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -99,6 +100,10 @@ public class VideoJobsTest {
         VideoActivity videos = openAlbum();
         RecyclerView grid = videos.findViewById(R.id.albumGrid);
         awaitCount(grid, 3);
+        // Free version: the header switches from the upgrade panel to the loaded banner (job 18).
+        ViewSwitcher header = videos.findViewById(R.id.view_switcher);
+        assertEquals(R.id.adView, header.getCurrentView().getId());
+        assertEquals(View.VISIBLE, header.getCurrentView().getVisibility());
 
         // Default order: newest first.
         assertEquals(Arrays.asList("gamma.mp4", "alpha.mp4", "beta.mp4"), shownNames(grid));
@@ -182,20 +187,28 @@ public class VideoJobsTest {
         MaterialDialog albumsDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         View other = cell(albumsDialog.getRecyclerView(), 1);
         String otherName = ((TextView) other.findViewById(R.id.md_title)).getText().toString();
+        // The other album already holds a video of the same name.
+        String otherPath = Common.getFullPath(app, otherName);
+        long otherId = DbAdapter.getSingleInstance().getFolderId(otherName);
+        hide(otherPath, otherId, "trip.mp4", 3000, 30);
         other.performClick();
         albumsDialog.getActionButton(DialogAction.POSITIVE).performClick();
         awaitCount(grid, 1);
 
         assertEquals(app.getString(R.string.msg_move_result, 1, 2), resultMessage());
-        String otherPath = Common.getFullPath(app, otherName);
-        long otherId = DbAdapter.getSingleInstance().getFolderId(otherName);
-        assertTrue(new File(otherPath, "trip.mp4.vl2").isFile());
-        assertTrue(new File(otherPath, ".thumbs/trip.mp4.vl2").isFile());
+        assertTrue(new File(otherPath, "r0_trip.mp4.vl2").isFile());
+        assertTrue(new File(otherPath, ".thumbs/r0_trip.mp4.vl2").isFile());
         assertFalse(new File(albumPath, "trip.mp4.vl2").exists());
         assertFalse(new File(albumPath, ".thumbs/trip.mp4.vl2").exists());
-        List<MediaItem> moved = DbAdapter.getSingleInstance().getItems(otherId);
-        assertEquals(1, moved.size());
-        assertEquals("trip.mp4", moved.get(0).getFileName());
+        // Each row names its own file, which decrypts to its own original.
+        for (MediaItem item : DbAdapter.getSingleInstance().getItems(otherId)) {
+            File hidden = new File(otherPath, item.getFileName() + ".vl2");
+            File check = new File(app.getCacheDir(), item.getFileName());
+            assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), check.getPath()));
+            assertArrayEquals(originals.get(item.getFileName().equals("trip.mp4") ? 2 : 1),
+                    Files.readAllBytes(check.toPath()));
+        }
+        assertEquals(2, DbAdapter.getSingleInstance().getItems(otherId).size());
         assertEquals(Arrays.asList("lost.mp4"), shownNames(grid));
     }
 
@@ -305,6 +318,11 @@ public class VideoJobsTest {
      * phone's thumbnail, database row).
      */
     private void hide(String name, long durationMs, int colour) throws Exception {
+        hide(albumPath, albumId, name, durationMs, colour);
+    }
+
+    /** Hides a video into the given album. */
+    private void hide(String path, long folderId, String name, long durationMs, int colour) throws Exception {
         File source = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name);
         source.getParentFile().mkdirs();
         byte[] bytes = new byte[30000];
@@ -312,7 +330,7 @@ public class VideoJobsTest {
         Files.write(source.toPath(), bytes);
         originals.add(bytes);
         ShadowMediaMetadataRetriever.addMetadata(source.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-        assertTrue(new VideoEncryptionDelegator(app).encryptVideo(albumPath, source.getPath(), colour, albumId));
+        assertTrue(new VideoEncryptionDelegator(app).encryptVideo(path, source.getPath(), colour, folderId));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // distinct date_added
     }
 

@@ -49,11 +49,8 @@ class SeasonalPromoUtils {
     }
 
     companion object {
-        /**
-         * Pattern uses "hh" (1-12 hour), not "HH"; with no am/pm field, "12" parses as hour 0, so
-         * 202401011230 means 00:30.
-         */
-        private const val DATE_FORMAT = "yyyyMMddhhmm"
+        /** 24-hour clock: 202401011230 means 12:30. */
+        private const val DATE_FORMAT = "yyyyMMddHHmm"
         private const val TIMEZONE_SINGAPORE = "Asia/Singapore"
 
         /**

@@ -1,7 +1,7 @@
 package com.obbemex.library.billing;
 
 /**
- * The single-delivery LiveData of tasks, under the name BillingViewModel uses.
+ * LiveData that delivers each value once, for the billing screens.
  */
 public class SingleLiveEvent<T> extends tasks.SingleLiveEvent<T> {
 }

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import com.obbemex.videolocker.SandwichNativeAdsView;
 
 /**
- * A native ad banner that tells its callback whether an ad was shown. The banner makes itself
- * visible when an ad loads and hides itself when every network failed.
+ * A native ad banner that tells its callback, once, whether an ad was shown. The banner makes
+ * itself visible when an ad loads and hides itself when every network failed.
  */
 public class NativeMultiAdsView extends SandwichNativeAdsView {
     private Callback mCallback;
@@ -26,8 +26,10 @@ public class NativeMultiAdsView extends SandwichNativeAdsView {
 
     @Override
     public void setVisibility(int visibility) {
+        boolean changed = visibility != getVisibility();
         super.setVisibility(visibility);
-        if (mCallback == null) {
+        // Only the banner's own change is news: a ViewSwitcher re-sets it when it switches.
+        if (mCallback == null || !changed) {
             return;
         }
         if (visibility == VISIBLE) {

@@ -3,9 +3,7 @@ package com.obbemex.videolocker.ads.facebook;
 import android.content.Context;
 
 /**
- * App-wide keeper of the Facebook native ads shared between screens; LoginScreen resets it on
- * each fresh start. No screen of this build loads native ads through it, so there is nothing to
- * drop yet.
+ * App-wide keeper of the Facebook native ads shared between screens.
  */
 public class FacebookNativeAdvertisementManager {
     private static FacebookNativeAdvertisementManager sInstance;
