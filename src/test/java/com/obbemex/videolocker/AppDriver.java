@@ -16,11 +16,16 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import database.DbAdapter;
 
+import encryption.VideoEncryptionDelegator;
+
 import folders.CFolder;
 
 import fragments.mvp.settings.SettingsActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,6 +185,14 @@ final class AppDriver {
             }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The plain bytes of a hidden video, decrypted by the app's delegator into the cache folder. */
+    static byte[] decrypt(File hidden) throws IOException {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), hidden.getName() + ".out");
+        assertTrue(new VideoEncryptionDelegator(RuntimeEnvironment.getApplication())
+                .decryptFile(hidden.getPath(), out.getPath()));
+        return Files.readAllBytes(out.toPath());
     }
 
     /** The default album names, in the album screen's order. */

@@ -1,6 +1,7 @@
 package com.obbemex.videolocker;
 
 import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.decrypt;
 import static com.obbemex.videolocker.AppDriver.phone;
 import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
 import static org.junit.Assert.assertArrayEquals;
@@ -187,9 +188,7 @@ public class BackupJobsTest {
         File[] hidden = new File(album.getPath()).listFiles((dir, name) -> name.endsWith(".vl2"));
         assertEquals(1, hidden.length);
         assertEquals(1, new File(album.getPath(), ".thumbs").list().length);
-        File out = new File(album.getPath() + ".out");
-        assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden[0].getPath(), out.getPath()));
-        return Files.readAllBytes(out.toPath());
+        return decrypt(hidden[0]);
     }
 
     private static List<String> names(List<CFolder> folders) {

@@ -1,6 +1,7 @@
 package com.obbemex.videolocker;
 
 import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.decrypt;
 import static com.obbemex.videolocker.AppDriver.phone;
 import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
 import static org.junit.Assert.assertArrayEquals;
@@ -27,14 +28,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import database.DbAdapter;
 
-import encryption.VideoEncryptionDelegator;
-
 import fragments.mvp.gallery.GalleryActivity;
 import fragments.mvp.video.VideoActivity;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,12 +170,6 @@ public class ImportJobsTest {
         GridView videosGrid = gallery.findViewById(R.id.galleryGrid);
         assertTrue(videosGrid.getAdapter().getCount() > 0);
         return gallery;
-    }
-
-    private byte[] decrypt(File hidden) throws Exception {
-        File out = new File(hidden.getParentFile().getParentFile(), hidden.getName() + ".out");
-        assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), out.getPath()));
-        return Files.readAllBytes(out.toPath());
     }
 
     private int mediaCount() {

@@ -2,6 +2,7 @@ package com.obbemex.videolocker;
 
 import static com.obbemex.videolocker.AppDriver.albumNames;
 import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.decrypt;
 import static com.obbemex.videolocker.AppDriver.defaultFolders;
 import static com.obbemex.videolocker.AppDriver.newProcess;
 import static com.obbemex.videolocker.AppDriver.phone;
@@ -185,9 +186,7 @@ public class LoginJobsTest {
         assertEquals(defaultFolders(), albumNames());
         long albumId = DbAdapter.getSingleInstance().getFolderId(defaultFolders().get(0));
         assertEquals(1, DbAdapter.getSingleInstance().getItems(albumId).size());
-        File restored = new File(album, "restored.mp4");
-        assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), restored.getPath()));
-        assertArrayEquals(video, Files.readAllBytes(restored.toPath()));
+        assertArrayEquals(video, decrypt(hidden));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obbemex.videolocker;
 
 import static com.obbemex.videolocker.AppDriver.await;
+import static com.obbemex.videolocker.AppDriver.decrypt;
 import static com.obbemex.videolocker.AppDriver.defaultFolders;
 import static com.obbemex.videolocker.AppDriver.phone;
 import static com.obbemex.videolocker.AppDriver.setUpThroughScreens;
@@ -141,10 +142,7 @@ public class VideoJobsTest {
         shadowOf(videos).receiveResult(play, Activity.RESULT_CANCELED, null);
 
         assertFalse(plain.exists());
-        File hidden = new File(albumPath, "holiday.mp4.vl2");
-        File check = new File(app.getCacheDir(), "check.mp4");
-        assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), check.getPath()));
-        assertArrayEquals(originals.get(0), Files.readAllBytes(check.toPath()));
+        assertArrayEquals(originals.get(0), decrypt(new File(albumPath, "holiday.mp4.vl2")));
         assertEquals(3, DbAdapter.getSingleInstance().getItems(albumId).size());
     }
 
@@ -202,11 +200,8 @@ public class VideoJobsTest {
         assertFalse(new File(albumPath, ".thumbs/trip.mp4.vl2").exists());
         // Each row names its own file, which decrypts to its own original.
         for (MediaItem item : DbAdapter.getSingleInstance().getItems(otherId)) {
-            File hidden = new File(otherPath, item.getFileName() + ".vl2");
-            File check = new File(app.getCacheDir(), item.getFileName());
-            assertTrue(new VideoEncryptionDelegator(app).decryptFile(hidden.getPath(), check.getPath()));
             assertArrayEquals(originals.get(item.getFileName().equals("trip.mp4") ? 2 : 1),
-                    Files.readAllBytes(check.toPath()));
+                    decrypt(new File(otherPath, item.getFileName() + ".vl2")));
         }
         assertEquals(2, DbAdapter.getSingleInstance().getItems(otherId).size());
         assertEquals(Arrays.asList("lost.mp4"), shownNames(grid));
