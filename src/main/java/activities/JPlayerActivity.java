@@ -176,7 +176,7 @@ public class JPlayerActivity extends AppCompatActivity {
         hideSystemUi();
         // At API 23 and below, onStart builds nothing, so the player is created here. Above 23,
         // onStart already built it, and the null check skips rebuilding.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (player == null) {
             initializePlayer();
         }
     }
