@@ -18,8 +18,7 @@ public class ItemOffsetDecoratorNew extends RecyclerView.ItemDecoration {
 	private int mEdgeOffset;
 	
 	/**
-	 * This constructor leaves spanCount at 0, so getItemOffsets would divide by zero when taking
-	 * the column.
+	 * This constructor leaves spanCount at 0, so getItemOffsets takes the column as 0.
 	 */
 	public ItemOffsetDecoratorNew(int paddingInDp){
 		mItemOffset = paddingInDp;
@@ -34,7 +33,7 @@ public class ItemOffsetDecoratorNew extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		int p = parent.getChildAdapterPosition(view);
-		int column = p % spanCount;
+		int column = spanCount > 0 ? p % spanCount : 0;
 
 	    outRect.set(mItemOffset, mItemOffset, mItemOffset, mItemOffset);
 	}
