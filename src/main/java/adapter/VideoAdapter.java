@@ -138,9 +138,9 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
     }
 
     public void changeData(ArrayList<MediaItem> items) {
-        // filterItems is not replaced here, so later filtering still searches the list given to
-        // the constructor.
+        // filterItems is replaced here too, so later filtering searches the new list.
         this.items = items;
+        this.filterItems = items;
         this.notifyDataSetChanged();
     }
 
@@ -181,8 +181,8 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence arg0,
                     FilterResults arg1) {
-                // A filter with no matches keeps the previous items and only invalidates the view.
-                if (arg1 != null && arg1.count > 0) {
+                // A filter with no matches shows an empty list; a null constraint only invalidates the view.
+                if (arg1 != null && arg1.values != null) {
                     items = (ArrayList<MediaItem>) arg1.values;
                     notifyDataSetChanged();
                 } else {
