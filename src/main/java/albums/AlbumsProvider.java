@@ -159,7 +159,8 @@ public class AlbumsProvider {
                         cursor.getInt(cursor.getColumnIndex(FileColumns.BUCKET_ID)),
                         cursor.getString(cursor.getColumnIndex(FileColumns.BUCKET_DISPLAY_NAME)));
                 // Buckets with a null name are skipped, and duplicates by id are dropped.
-                if (!buffer.contains(entry) && entry.bucketName != null) {
+                if (!buffer.contains(entry)
+                        && !cursor.isNull(cursor.getColumnIndex(FileColumns.BUCKET_DISPLAY_NAME))) {
                     buffer.add(entry);
                 } 
             }
