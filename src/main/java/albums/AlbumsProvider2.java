@@ -103,10 +103,22 @@ public class AlbumsProvider2 {
         throw new IllegalArgumentException(path.toString());
     }
 
+    private Uri getMediaUri() {
+        if (mType == MEDIA_TYPE_IMAGE) return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        if (mType == MEDIA_TYPE_VIDEO) return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        return MediaStore.Files.getContentUri("external");
+    }
+
+    private String getMediaSelection() {
+        if (mType != MEDIA_TYPE_ALL) return null;
+        return FileColumns.MEDIA_TYPE + " IN (" + FileColumns.MEDIA_TYPE_IMAGE + ","
+                + FileColumns.MEDIA_TYPE_VIDEO + ")";
+    }
+
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     public BucketEntry[] getAlbumsAndroidQ(Context context) {
-        Uri mediaURI= MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri mediaURI= getMediaUri();
         String[] PROJECTION_BUCKET = {
                 MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
                 MediaStore.MediaColumns.BUCKET_ID
@@ -119,6 +131,7 @@ public class AlbumsProvider2 {
                 MediaStore.MediaColumns.BUCKET_ID);
         queryArgs.putString(ContentResolver.QUERY_ARG_GROUP_COLUMNS,
                 MediaStore.MediaColumns.BUCKET_ID);
+        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, getMediaSelection());
 
 
         List<BucketEntry>bucketEntries=new ArrayList<BucketEntry>();
@@ -162,7 +175,7 @@ public class AlbumsProvider2 {
 
     public BucketEntry[] getAlbumsPreQ(Context context) {
         HashMap<Integer,String> folderIDs=new HashMap<Integer,String>();
-        Uri mediaURI= MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri mediaURI= getMediaUri();
         String[] PROJECTION_BUCKET = {
                 MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
                 MediaStore.MediaColumns.BUCKET_ID
@@ -170,12 +183,12 @@ public class AlbumsProvider2 {
 
         List<BucketEntry>bucketEntries=new ArrayList<BucketEntry>();
         HashMap<Integer,String> folderIdsMap=new HashMap<>();
-        // With no selection or grouping, one row is returned per video file. Deduplication by id
+        // With no grouping, one row is returned per media file. Deduplication by id
         // in the loop reduces this to buckets.
         try (Cursor cursor = context.getContentResolver().query(
                 mediaURI,
                 PROJECTION_BUCKET,
-                null,
+                getMediaSelection(),
                 null,
                 null)) {
             if (cursor != null && cursor.moveToFirst()) {
