@@ -92,8 +92,8 @@ public class ImageItem {
         // destination.
         String newFileName = FileUtils.getUniqueFileName(destinationPath, fileOrigin.getName(), "");
         boolean isMoved = fileOrigin.renameTo(new File(fileNew,newFileName));
-        // The thumbnail move is attempted even when the main file move fails.
-        boolean isThumbMoved = thumbFileOrigin.renameTo(new File(thumbFileNew, newFileName));
+        // The thumbnail move is attempted only when the main file move succeeds.
+        boolean isThumbMoved = isMoved && thumbFileOrigin.renameTo(new File(thumbFileNew, newFileName));
         
         // Only the main file's move decides the result. A failed thumbnail move is logged, but
         // true is still returned.
