@@ -140,6 +140,7 @@ public class HandyAdsView extends LinearLayout {
         // hav theme, then replaced by the matching XML attribute if one is present.
         styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HandyAdsView, 0, 0);
         ContextThemeWrapper themeWrapper;
+        boolean hasListDivider;
         try {
             mTheme = styledAttributes.getInt(R.styleable.HandyAdsView_hav_theme, THEME_LIGHT);
             // Any hav_theme value other than THEME_LIGHT selects the dark theme.
@@ -159,6 +160,8 @@ public class HandyAdsView extends LinearLayout {
                     R.attr.hav_listDivider,
                     -1);
             mListDividerColor = styledAttributes.getColor(R.styleable.HandyAdsView_hav_listDivider, mListDividerColor);
+            hasListDivider = styledAttributes.hasValue(R.styleable.HandyAdsView_hav_listDivider)
+                    || themeWrapper.getTheme().resolveAttribute(R.attr.hav_listDivider, new TypedValue(), true);
 
             // default font type
             String fontType = null;
@@ -274,7 +277,7 @@ public class HandyAdsView extends LinearLayout {
                 listView.setExpanded(true);
             }
 
-            if (mListDividerColor != -1) {
+            if (hasListDivider) {
                 listView.setDivider(new ColorDrawable(mListDividerColor));
                 // The divider is drawn one pixel high in the configured color.
                 listView.setDividerHeight(1);
@@ -551,6 +554,7 @@ public class HandyAdsView extends LinearLayout {
         ImageView image;
         TextView text;
         TextView desc;
+        SimpleTarget<GlideDrawable> iconTarget;
 
         public ViewHolder(View v) {
             image = (ImageView) v.findViewById(R.id.logo);
@@ -628,7 +632,11 @@ public class HandyAdsView extends LinearLayout {
 
             final ViewHolder itemHolder = holder;
 
-            Glide.with(getContext())
+            if (itemHolder.iconTarget != null) {
+                Glide.clear(itemHolder.iconTarget);
+            }
+
+            itemHolder.iconTarget = Glide.with(getContext())
                     .load(iconUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
