@@ -251,7 +251,7 @@ public class Interstitial implements IInterstitial {
                 mScreenGroup = adsSyncResponse.getData();
                 if (mCallback != null) {
                     if (mShowDebugInfo) {
-                        float elapsed = (mCompletedTime - mStartTime) / 1000;
+                        float elapsed = (mCompletedTime - mStartTime) / 1000f;
                         String elapsedTimeText = "end at: " + new SimpleDateFormat().format(new Date(mCompletedTime));
                         elapsedTimeText += "\n" + elapsed + " seconds";
                         mCallback.onCompleted(elapsedTimeText);
@@ -538,9 +538,8 @@ public class Interstitial implements IInterstitial {
                                                     }
 
                                                     response.setData(scrGroup);
-                                                    // This flag is set from the background thread before
-                                                    // onPostExecute sets it again on the main thread.
-                                                    mReady = true;
+                                                    // The ready flag is set on the main thread in
+                                                    // onPostExecute, together with the campaign.
                                                 } else {
                                                     response.setError(new InterruptedIOException("Activity has been cancelled"));
                                                 }
