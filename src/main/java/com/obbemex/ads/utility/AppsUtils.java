@@ -37,7 +37,7 @@ public class AppsUtils {
 
     /**
      * maxCheckCount caps how many running services the system returns; a class is matched by
-     * canonical name against each service's class name. Null context or service gives false.
+     * runtime class name against each service's class name. Null context or service gives false.
      */
     public static boolean isServiceRunning(Context context, Class<? extends Service> service, int maxCheckCount) {
         boolean serviceIsRunning = false;
@@ -46,7 +46,7 @@ public class AppsUtils {
 
             List<ActivityManager.RunningServiceInfo> list = manager.getRunningServices(maxCheckCount);
             for (ActivityManager.RunningServiceInfo info : list) {
-                if (service.getCanonicalName().equals(info.service.getClassName())) {
+                if (service.getName().equals(info.service.getClassName())) {
                     serviceIsRunning = true;
                     break;
                 }
