@@ -59,7 +59,7 @@ public abstract class ISplashScreenActivity<T> extends RxAppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             mSubscriptions.add(loadAsync(intent));
         } else {
-            // The delayed runnable is not removed in onDestroy, so it still fires if the splash is
+            // The delayed runnable is removed in onDestroy, so it does not fire if the splash is
             // closed within the delay.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -125,6 +125,7 @@ public abstract class ISplashScreenActivity<T> extends RxAppCompatActivity {
         // Unsubscribing drops a pending load result so it cannot start an activity after this one
         // is gone.
         mSubscriptions.unsubscribe();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isLoading() {
