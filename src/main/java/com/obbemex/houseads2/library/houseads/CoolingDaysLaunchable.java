@@ -48,6 +48,8 @@ public class CoolingDaysLaunchable extends BaseLaunchable implements ILaunchable
 
     public void setLaunchSetting(CoolingLaunchSetting launchSetting) {
         this.launchSetting = launchSetting;
+        daysBeforeCountingStart = launchSetting.getCoolingPeriod();
+        launchesUntilPrompt = launchSetting.getLaunch();
     }
 
     public void setSharedPreferences(SharedPreferences prefs) {
