@@ -103,8 +103,8 @@ public class StoreManager {
 	}		
 	
 	/**
-	 * Returns a fresh manager that is not shared and does not set sSTORE. isPro and isStoreName
-	 * still read the shared instance, not this one.
+	 * Returns a fresh manager that is not shared and does not set sSTORE. isPro still reads the
+	 * shared instance, not this one.
 	 */
 	public static StoreManager get(VERSION version, STORE store) {
 		return new StoreManager(version, store);
@@ -207,8 +207,8 @@ public class StoreManager {
 	 * @return
 	 */
 	public boolean isStoreName(STORE store) {
-		// Compares against the shared instance, not this object, and throws if init has not run.
-		return StoreManager.get().APP_STORE == store;
+		// Compares against this object's store.
+		return APP_STORE == store;
 	}
 	
 	public STORE getStore() {
@@ -403,12 +403,11 @@ public class StoreManager {
 			// The package is concatenated after the p= parameter without any encoding.
 			viewOurOtherApp.setData(Uri.parse(AMAZON_ANDROID_ROOT +packageName));
 			viewOurOtherApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// A missing handler is only printed here, so this method never throws
-			// ActivityNotAvailableException to its caller.
+			// A missing handler reaches the caller as ActivityNotAvailableException.
 			try {
 			    mContext.startActivity(viewOurOtherApp);
 			} catch (android.content.ActivityNotFoundException e) {
-				e.printStackTrace();
+				throw new ActivityNotAvailableException();
 			}
 		}
 
@@ -420,9 +419,12 @@ public class StoreManager {
 			Intent viewOurOtherApp = new Intent(Intent.ACTION_VIEW);
 			viewOurOtherApp.setData(Uri.parse(AMAZON_ANDROID_ROOT +packageName+SHOW_ALL));
             viewOurOtherApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// There is no catch here, so a missing handler reaches the caller as the unchecked
-			// ActivityNotFoundException.
-			mContext.startActivity(viewOurOtherApp);			
+			// A missing handler reaches the caller as ActivityNotAvailableException.
+			try {
+			    mContext.startActivity(viewOurOtherApp);
+			} catch (ActivityNotFoundException e) {
+				throw new ActivityNotAvailableException();
+			}
 		}
 
 		/**
