@@ -123,6 +123,7 @@ public class HandyAdsView extends LinearLayout {
 		
 		// Declared outside the try, so the list views built after it also use the theme style.
 		Context themeWrapper;
+		boolean hasListDivider;
 		try {
 			mTheme = a.getInt(R.styleable.HandyAdsView_hav_theme, THEME_LIGHT);
 
@@ -144,7 +145,10 @@ public class HandyAdsView extends LinearLayout {
                     R.styleable.HandyAdsView_hav_titleColor,
                     mTitleColor);
 
-            // -1 means no divider colour, in which case the list keeps its default divider.
+            // Without a divider colour from the theme or the view, the list keeps its default divider.
+            hasListDivider = themeWrapper.getTheme().resolveAttribute(
+                    R.attr.hav_listDivider, new TypedValue(), true)
+                    || a.hasValue(R.styleable.HandyAdsView_hav_listDivider);
             mListDividerColor = AttributesUtils.resolveColor(
                     themeWrapper, R.attr.hav_listDivider,
                     -1);
@@ -275,7 +279,7 @@ public class HandyAdsView extends LinearLayout {
 			if (isScrollable) _list.setExpanded(true);
 
 			// Styling
-			if (mListDividerColor != -1) {
+			if (hasListDivider) {
 				_list.setDivider(new ColorDrawable(mListDividerColor));
 				// Set after setDivider, which takes its height from the drawable, and a
 				// ColorDrawable has no intrinsic height.
