@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -316,9 +317,8 @@ public class HandyMenuView extends LinearLayout{
                 holder = new ViewHolder(v);
                 holder.text.setTypeface(mDefaultTypeface);
                 holder.text.setTextColor(mTextColor);
-                // mTextSize holds pixels but setTextSize(float) reads sp, so the value is scaled
-                // again by density.
-                holder.text.setTextSize(mTextSize);
+                // mTextSize holds pixels, so it is applied in pixel units.
+                holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
                 v.setTag(holder);
             } else {
                 v = convertView;
