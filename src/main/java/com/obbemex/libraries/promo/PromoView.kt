@@ -142,11 +142,11 @@ class PromoView : FrameLayout {
             mLblSeconds?.setTextColor(clrConfig.clrTimeUnit)
             mLblLeft?.setTextColor(clrConfig.clrTextLeft)
             mLblDesc?.setTextColor(clrConfig.clrDesc)
-            // The labels set to clrTimeUnit just above are overwritten here with clrTime.
-            mLblDays?.setTextColor(clrConfig.clrTime)
-            mLblHours?.setTextColor(clrConfig.clrTime)
-            mLblMinutes?.setTextColor(clrConfig.clrTime)
-            mLblSeconds?.setTextColor(clrConfig.clrTime)
+            // The countdown digits and separators use clrTime.
+            mDays?.setTextColor(clrConfig.clrTime)
+            mHours?.setTextColor(clrConfig.clrTime)
+            mMinutes?.setTextColor(clrConfig.clrTime)
+            mSeconds?.setTextColor(clrConfig.clrTime)
             mSemicolonOne?.setTextColor(clrConfig.clrTime)
             mSemicolonTwo?.setTextColor(clrConfig.clrTime)
             mSemicolonThree?.setTextColor(clrConfig.clrTime)
