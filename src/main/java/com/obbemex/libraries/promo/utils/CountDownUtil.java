@@ -57,8 +57,8 @@ public class CountDownUtil extends CountDownTimer {
     @Override
     public void onFinish() {
         if (mCallback != null) {
-            // The final update passes single "0" strings, not the "00" form used by onTick.
-            mCallback.onUpdate("0", "0", "0", "0");
+            // The final update passes zero in the same two-digit form used by onTick.
+            mCallback.onUpdate(format(0), format(0), format(0), format(0));
         }
     }
 
