@@ -32,7 +32,9 @@ abstract class ViewGroupTarget<Z : Any>(view: ViewGroup): ViewTarget<ViewGroup, 
     }
 
     override fun onResourceReady(resource: Z, glideAnimation: GlideAnimation<in Z>) {
-        setResource(resource)
+        if (!glideAnimation.animate(resource, this)) {
+            setResource(resource)
+        }
     }
 
     override fun setDrawable(drawable: Drawable) {
