@@ -55,6 +55,9 @@ public class MenuItemAnimation implements IMenuItemAnimation {
 						@Override
 						public void onClick(View v) {
 							// The tap stops any running scale animation before the callback runs.
+							final View icon = menuItem.getActionView().findViewById(R.id.icon);
+							if (icon != null)
+								icon.clearAnimation();
 							menuItem.getActionView().clearAnimation();
 							if (mCallback != null)
 								mCallback.onActionItemClick();
