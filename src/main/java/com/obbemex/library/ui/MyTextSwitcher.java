@@ -34,8 +34,8 @@ public class MyTextSwitcher extends TextSwitcher
 	 * Required when inflating from XML; the attribute constructor throws if it resolves to 0.
 	 */
 	private @LayoutRes int mLayoutId;
-	private @AnimRes int mAnimationInId;
-	private @AnimRes int mAnimationOutId;
+	private @AnimRes int mAnimationInId = android.R.anim.slide_in_left;
+	private @AnimRes int mAnimationOutId = android.R.anim.slide_out_right;
 
 	private int mDelay = DEFAULT_DELAY;
 
@@ -96,7 +96,7 @@ public class MyTextSwitcher extends TextSwitcher
 		setFactory(new ViewSwitcher.ViewFactory() {
 			@Override
 			public View makeView() {
-				TextView t = (TextView) View.inflate(context, mLayoutId, null);
+				TextView t = mLayoutId != 0 ? (TextView) View.inflate(context, mLayoutId, null) : new TextView(context);
 				t.setLayoutParams(new TextSwitcher.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				return t;
 			}
