@@ -14,6 +14,9 @@ public class AdsUtil {
 	 */
 	public static void startAdsActivity(Context context, boolean isBanner, String appTitle){
 		Intent intent = new Intent(context, AdsActivity.class);
+		if(!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		intent.putExtra(AdsActivity.IS_BANNER, isBanner);
 		intent.putExtra(AdsActivity.APP_TITLE, appTitle);
 		context.startActivity(intent);
@@ -71,6 +74,9 @@ public class AdsUtil {
 	
 	public static <T> void startAdsActivity(Context context, boolean isBanner, String appTitle, Class<T> clazz){
 		Intent intent = new Intent(context, clazz);
+		if(!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		intent.putExtra(AdsActivity.IS_BANNER, isBanner);
 		intent.putExtra(AdsActivity.APP_TITLE, appTitle);
 
