@@ -137,8 +137,8 @@ public class LockerCrossedLinkDialog extends DialogFragment{
             }
         });
 
-        // The checkbox is GONE when mHideShortcutCheckbox is true and visible when it is false.
-        cbHide.setVisibility(mHideShortcutCheckbox ? View.GONE : View.VISIBLE);
+        // The checkbox is visible when mHideShortcutCheckbox is true and GONE when it is false.
+        cbHide.setVisibility(mHideShortcutCheckbox ? View.VISIBLE : View.GONE);
         // Restores the last known state before the posted listener is attached.
         cbHide.setChecked(mIsHideShortcutToApp);
 
