@@ -103,7 +103,7 @@ public class LanguageLoaders {
     }
 
     public static boolean hasSubLanguage(String language) {
-        return language.length() > 2;
+        return language.contains("_");
     }
 
     public static void setDefaultLanguage(Context context) {
