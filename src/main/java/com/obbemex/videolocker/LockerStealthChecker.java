@@ -21,11 +21,16 @@ public class LockerStealthChecker {
 				CONTENT_URI, projections, null, null, null);
 		
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int stealth = cursor.getInt(cursor
-					.getColumnIndex("is_stealth"));
-			if (stealth > 0){
-				return true;
+			try {
+				if (cursor.moveToFirst()) {
+					int stealth = cursor.getInt(cursor
+							.getColumnIndex("is_stealth"));
+					if (stealth > 0){
+						return true;
+					}
+				}
+			} finally {
+				cursor.close();
 			}
 		}
 		
