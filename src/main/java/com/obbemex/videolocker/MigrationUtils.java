@@ -149,7 +149,11 @@ public class MigrationUtils {
             boolean result = mEncDelegator.decryptFile(originalFilePath, destinationFilePath);
             if (result) {
                 log("migrate: decrypting " + originalFilePath + " to " + destinationFilePath + " success");
-                mEncDelegator.encryptFile(VideoFileExtension.VL2, destinationFilePath, newDestinationFilePath);
+                result = mEncDelegator.encryptFile(VideoFileExtension.VL2, destinationFilePath, newDestinationFilePath);
+                if (!result) {
+                    log("migrate: encrypting " + filename + " failed");
+                    return false;
+                }
 
                 log("migrate: encrypting " + filename + " to " + newDestinationFilePath + " success");
             } else {
