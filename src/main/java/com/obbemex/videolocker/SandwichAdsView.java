@@ -97,6 +97,7 @@ public class SandwichAdsView extends LinearLayout
 			mFacebookPlacementID = a.getString(0);
 			mAdmobId = a.getString(1);
 			mTestDevices = a.getString(2);
+			a.recycle();
 		}
 	}
 
