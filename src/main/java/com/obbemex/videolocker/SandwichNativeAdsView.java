@@ -146,6 +146,7 @@ public class SandwichNativeAdsView extends LinearLayout {
 		mNativeAdmobHeight = ta.getInt(7, NATIVE_BANNER_DEFAULT_HEIGHT);
 
 		backgroundColor = ta.getColor(3, Color.TRANSPARENT);
+		ta.recycle();
 		setBackgroundColor(backgroundColor);
 	}
 
