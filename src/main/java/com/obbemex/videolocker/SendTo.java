@@ -270,6 +270,11 @@ public class SendTo extends MyFragmentActivity implements SystemFolderSelectFrag
         }
 
         public void start(int max, ArrayList<ImageItem> items, String albumPath) {
+            if (vidEnc == null) {
+                ToastUtils.show(getActivity(), R.string.err_init_key_fail);
+                return;
+            }
+
             this.myTask = new MyAsyncTask(max, items, albumPath);
 
             // The message starts at 0 of max, for example "(0/3)" for three items, and is updated
@@ -409,6 +414,9 @@ public class SendTo extends MyFragmentActivity implements SystemFolderSelectFrag
 
     @Override
     public void setFolder(CFolder selectedFolder) {
+        if (mItems == null) {
+            return;
+        }
         importPicturesToFolder(mItems, selectedFolder.getPath());
     }
 
@@ -485,6 +493,9 @@ public class SendTo extends MyFragmentActivity implements SystemFolderSelectFrag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
         if (mNativeAdsBanner != null) {
             mNativeAdsBanner.destroy();
         }
