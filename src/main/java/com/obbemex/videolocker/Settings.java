@@ -482,6 +482,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
                 // settings.
                 if(FingerprintSecurityManager.isFingerPrintsAuthAvailable(this)) {
                 	FingerprintSecurityManager.setFingerPrintsSecurityEnabled(this, true);
+                	mFingerPrint.setChecked(true);
                 	showFingerPrintEnabled();
                 }
 
