@@ -66,7 +66,7 @@ public class StepEmail extends MyFragmentActivity implements EmailDialog.OnSetRe
 	private void startIntent() {
 		((MyApplication) getApplication()).mLastPause = System.currentTimeMillis();
         Intent intent = new Intent(this, VideoLocker.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("com.obbemex.videolocker.extras.first_start", true);
         startActivity(intent);
 	}
@@ -128,7 +128,7 @@ public class StepEmail extends MyFragmentActivity implements EmailDialog.OnSetRe
 	public void onBack() {
 		// Going back restarts password entry in a fresh task, instead of returning through the
 		// back stack.
-		startActivity( new Intent(this, StepNewPassword.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+		startActivity( new Intent(this, StepNewPassword.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		finish();
 	}
 
