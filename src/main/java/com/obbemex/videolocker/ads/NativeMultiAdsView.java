@@ -11,6 +11,7 @@ import com.obbemex.videolocker.SandwichNativeAdsView;
  */
 public class NativeMultiAdsView extends SandwichNativeAdsView {
     private Callback mCallback;
+    private boolean mReported;
 
     public NativeMultiAdsView(Context context) {
         super(context);
@@ -29,12 +30,14 @@ public class NativeMultiAdsView extends SandwichNativeAdsView {
         boolean changed = visibility != getVisibility();
         super.setVisibility(visibility);
         // Only the banner's own change is news: a ViewSwitcher re-sets it when it switches.
-        if (mCallback == null || !changed) {
+        if (mCallback == null || !changed || mReported) {
             return;
         }
         if (visibility == VISIBLE) {
+            mReported = true;
             mCallback.onReady();
         } else if (visibility == GONE) {
+            mReported = true;
             mCallback.onError();
         }
     }
