@@ -97,6 +97,7 @@ public class AdmobInterstitial {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
+                        mInterstitialAd = null;
 
                         if(mAdmobAdCallback != null) {
 
@@ -106,9 +107,14 @@ public class AdmobInterstitial {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // A failure to show is not passed on, so the callback gets no onAdClosed
-                        // in that case.
+                        // A failure to show is reported as onAdClosed so the caller can continue.
                         super.onAdFailedToShowFullScreenContent(adError);
+                        mInterstitialAd = null;
+
+                        if(mAdmobAdCallback != null) {
+
+                            mAdmobAdCallback.onAdClosed();
+                        }
                     }
 
                     @Override
