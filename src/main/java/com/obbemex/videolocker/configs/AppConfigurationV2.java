@@ -35,10 +35,10 @@ public class AppConfigurationV2 extends BaseAppConfiguration implements IAppConf
 
     @Override
     public AppConfig getConfig() throws ConfigNotFoundException {
-        try {
+        try (FileInputStream in = new FileInputStream(new File(mPath))) {
             // Loading into the shared mPropertiesConfig merges with keys already held in memory,
             // so a save after a load keeps any other properties.
-            mPropertiesConfig.load(new FileInputStream(new File(mPath)));
+            mPropertiesConfig.load(in);
 
             return new AppConfig(mPropertiesConfig.getProperty(PROPERTIES_EMAIL),
                     mPropertiesConfig.getProperty(PROPERTIES_PASSWORD),
@@ -108,10 +108,10 @@ public class AppConfigurationV2 extends BaseAppConfiguration implements IAppConf
         mPropertiesConfig.put(PROPERTIES_PASSWORD, password);
         mPropertiesConfig.put(PROPERTIES_ENCRYPTION_V1, encryptionKeyV1);
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(mPath, false)) {
             // The false flag overwrites the file instead of appending, so the file always holds
             // one properties set.
-            mPropertiesConfig.store(new FileOutputStream(mPath, false), "");
+            mPropertiesConfig.store(out, "");
             return true;
         } catch (IOException e) {
             e.printStackTrace();
