@@ -22,9 +22,9 @@ public class ScheduleServiceBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // elapsedRealtime counts from boot, but the alarm uses RTC_WAKEUP, which reads this value
-        // as wall-clock time; a time far in the past makes the first alarm fire right away.
-        long firstMillis = SystemClock.elapsedRealtime();
+        // The alarm uses RTC_WAKEUP, which reads this value as wall-clock time; the first alarm
+        // fires one day from now.
+        long firstMillis = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
         long interval = AlarmManager.INTERVAL_DAY;
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
