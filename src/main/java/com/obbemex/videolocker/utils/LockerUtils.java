@@ -92,8 +92,9 @@ public class LockerUtils {
     public boolean isConfigV2() {
         AppConfigurationV2 configV2 = new AppConfigurationV2(mContext);
         if (configV2.isConfigValid()) {
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
