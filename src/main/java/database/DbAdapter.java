@@ -93,8 +93,7 @@ public class DbAdapter {
 	 public CFolder  getCFolder(long rowId) {
 		 CFolder folder = null;
 		 Cursor d = getFolder(rowId);		
-		 // Returns null when no folder has this id; the cursor is only closed when a row was
-		 // found.
+		 // Returns null when no folder has this id.
 		 if(d != null && d.getCount() > 0) {
 	            d.moveToFirst();
 	            String name = d.getString( d.getColumnIndex("name"));
@@ -102,8 +101,8 @@ public class DbAdapter {
 	            boolean is_locked = (d.getInt(d.getColumnIndex("is_locked")))==1;
 	            long id = d.getLong(d.getColumnIndex("_id"));
 	            folder = new CFolder( id,  name,  path,  is_locked);             
-	            d.close();
 	     }
+		 if (d != null) d.close();
 		return folder;
 	 }
 
@@ -149,8 +148,8 @@ public class DbAdapter {
 		 if(d!= null && d.getCount()> 0) {
 			  d.moveToFirst();			  
 			  id = d.getLong(d.getColumnIndex("_id"));
-			  d.close();
 		 }
+		 if (d != null) d.close();
 		 return id;
 	 }
 	
@@ -172,6 +171,7 @@ public class DbAdapter {
 			  d.moveToFirst();			  
 			  id = d.getLong(d.getColumnIndex(MediaItem.ID));
 		 }
+		 if (d != null) d.close();
 		 return id;
 	 }
 	 
@@ -193,9 +193,8 @@ public class DbAdapter {
 			  d.moveToFirst();
 			  while (!d.isAfterLast()) {
 		
-				  // This reads the item id column, not folder_id, so folder_id equals id for every
-				  // item built here.
-				  long folder_id = (d.getLong(d.getColumnIndex(MediaItem.ID)));
+				  // Every row matched this folder id, so it is the item's folder id.
+				  long folder_id = folderId;
 				  long id = d.getLong( d.getColumnIndex(MediaItem.ID));
 		
 				  long  file_size = d.getLong( d.getColumnIndex(MediaItem.SIZE));
@@ -213,8 +212,8 @@ public class DbAdapter {
 				  
 				  d.moveToNext();
 			  }  
-			  d.close();
 		  }  
+		  if (d != null) d.close();
 		 return items;
 	 }
 
@@ -255,8 +254,8 @@ public class DbAdapter {
 				  d.moveToFirst();
 				  while (!d.isAfterLast()) {
 					  
-					  // As in getItems, the item id column is read in place of folder_id.
-					  long folder_id = (d.getLong(d.getColumnIndex(MediaItem.ID)));
+					  // As in getItems, the folder id is the one the rows were queried by.
+					  long folder_id = folderId;
 					  long id = d.getLong( d.getColumnIndex(MediaItem.ID));
 			
 					  long  file_size = d.getLong( d.getColumnIndex(MediaItem.SIZE));
