@@ -199,7 +199,7 @@ public class Encryption implements IKeyEncryption {
 				System.arraycopy(inData, mBufferSIze, returnedByte, mBufferSIze, processedSize);
 
 			cis = new CipherInputStream(new ByteArrayInputStream(cryped), cipher);
-			cis.read(cryped);
+			readFully(cis, cryped);
 			cis.close();
 			System.arraycopy(cryped, 0, returnedByte, 0, mBufferSIze);
 
@@ -227,7 +227,7 @@ public class Encryption implements IKeyEncryption {
 			decryptedValue = new byte[valueToDecrypt.length];
 			// decrypt stream
 			cis = new CipherInputStream(new ByteArrayInputStream(valueToDecrypt), cipher);
-			cis.read(decryptedValue);
+			readFully(cis, decryptedValue);
 			cis.close();
 
 			return decryptedValue;
@@ -250,7 +250,7 @@ public class Encryption implements IKeyEncryption {
 			encryptedValue = new byte[valueToEncrypt.length];
 			// encrypt stream
 			cis = new CipherInputStream(new ByteArrayInputStream(valueToEncrypt), cipher);
-			cis.read(encryptedValue);
+			readFully(cis, encryptedValue);
 			cis.close();
 
 			return encryptedValue;
@@ -262,6 +262,16 @@ public class Encryption implements IKeyEncryption {
 		}
 
 		throw new ResultErrorException();
+	}
+
+	private static void readFully(CipherInputStream cis, byte[] buffer) throws IOException {
+		for (int i = 0; i < buffer.length;) {
+			int k = cis.read(buffer, i, buffer.length - i);
+			if (k < 0) {
+				break;
+			}
+			i += k;
+		}
 	}
 
 	public void setKey(String keyHash) throws IllegalArgumentException {
