@@ -13,7 +13,7 @@ import java.security.InvalidKeyException;
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class XOREncryptionAlgorithmImpl implements IEncryptionAlgorithm {
 
-    private static byte[] keyBytes;
+    private byte[] keyBytes;
     private static final String DEFAULT_KEY = "vaultapp@example.com";
     public static final Charset UTF_8 = Charset.forName("UTF-8");
 
