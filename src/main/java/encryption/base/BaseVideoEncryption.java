@@ -116,9 +116,9 @@ public abstract class BaseVideoEncryption<T extends IEncryption> implements IBas
         try {
             rFile = new RandomAccessFile(out, "rw");
 
-            // The cast to int assumes the file length fits; Math.min keeps the buffer at most 8192
-            // bytes.
-            byte[] srcByte = new byte[Math.min((int) rFile.length(), payload)];
+            // Math.min keeps the buffer at most 8192 bytes before the cast to int, so any file
+            // length fits.
+            byte[] srcByte = new byte[(int) Math.min(rFile.length(), payload)];
             plain = srcByte;
             rFile.seek(0);
             rFile.read(srcByte);
