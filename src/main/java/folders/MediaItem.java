@@ -206,9 +206,9 @@ public class MediaItem extends BaseItemRenderer implements Parcelable, Checkable
 		String uniqueName = FileUtils.getUniqueFileName(dest, video_file.getName(), "");
 
 		boolean moved = video_file.renameTo(new File(dir, uniqueName));
-		// Tried even when the video rename fails; success depends only on the video, and a failed
+		// Tried only when the video rename succeeds; success depends only on the video, and a failed
 		// thumbnail move is just logged.
-		boolean moveThumb = thumb_file.renameTo(new File(thumbDir, uniqueName));
+		boolean moveThumb = moved && thumb_file.renameTo(new File(thumbDir, uniqueName));
 		if (moved) {
 			// The row keeps the name the file got.
 			fileName = uniqueName.substring(0, uniqueName.length() - getExtension().length());
