@@ -640,6 +640,9 @@ public class ExtGalleryFragment extends Fragment {
       // Drop the dialog reference while detached. The task keeps running, and onProgressUpdate and
       // onPostExecute skip the dialog while it is null.
       if (myTask != null) {
+        if (pd != null) {
+          pd.dismiss();
+        }
         myTask.setProgressDialog(null);
       }
       super.onDetach();
@@ -721,9 +724,9 @@ public class ExtGalleryFragment extends Fragment {
           // reaches total, for example 3/3 with 2 successes.
           if (picEnc.encryptVideo(albumPath, path.getPath(), Long.valueOf(path.getId()), folderId)) {
             // A subtitle beside the video shares its name and ends in ".srt". For example,
-            // /a/b/clip.mp4 gives /a/b/clip.srt, which is copied into the album as "clip.mp4".
+            // /a/b/clip.mp4 gives /a/b/clip.srt, which is copied into the album as "clip.srt".
             String filename = FileUtils.getFileNameWithoutExt(path.getPath()) + ".srt";
-            String newFile = new File(path.getPath()).getName();
+            String newFile = new File(filename).getName();
 
             transferSRT(filename, newFile);
 
