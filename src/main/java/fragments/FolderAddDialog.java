@@ -102,13 +102,15 @@ public class FolderAddDialog extends DialogFragment {
         
         String title;
         // An empty initial text means a new folder is being created. Otherwise the dialog edits an
-        // existing name and prefills the field, which overwrites any typed text restored just
-        // above.
+        // existing name and prefills the field on first creation only, so typed text restored
+        // just above is kept.
         if (initText.length() == 0) {
             title = getString(R.string.create_new_folder);
         } else {
             title = getString(R.string.menu_edit_folder);
-            folderName.getEditText().setText(initText);
+            if (savedInstanceState == null) {
+                folderName.getEditText().setText(initText);
+            }
         }
         
         // Get the database adapter
