@@ -114,14 +114,14 @@ public class SDFolderSelectDialog extends DialogFragment {
 	
 	/**
 	 * Restores the scroll position only when moving up. A shorter path than the current one counts
-	 * as going up, and the position is looked up by parentPath before getDirImpl overwrites it.
+	 * as going up, and the position is looked up by the target path dirPath.
 	 */
 	private void getDir(String dirPath){
 		boolean isGoingUp = false;
 		if(dirPath.length() < currentPath.length()){
 			isGoingUp = true;
 		}
-		Integer last = lastPositions.get(parentPath);
+		Integer last = lastPositions.get(dirPath);
 		getDirImpl(dirPath);
 		if(last != null && isGoingUp){
 			lv.setSelection(last);
@@ -420,13 +420,15 @@ public class SDFolderSelectDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        // Builds the view only when embedded, not shown as a dialog. It still calls getDialog(),
-        // which needs a dialog to exist.
+        // Builds the view only when embedded, not shown as a dialog. The title and icon are only
+        // set when a dialog exists.
         if(!getShowsDialog()){
 			mView = inflater.inflate(R.layout.file_dialog_main, null);
 			TypefaceHelper.typeface(mView);
-			getDialog().setTitle(R.string.select_default_folder);
-			getDialog().requestWindowFeature(Window.FEATURE_LEFT_ICON);
+			if(getDialog() != null){
+				getDialog().setTitle(R.string.select_default_folder);
+				getDialog().requestWindowFeature(Window.FEATURE_LEFT_ICON);
+			}
 			setup();
 			return mView;
 		}
@@ -436,7 +438,7 @@ public class SDFolderSelectDialog extends DialogFragment {
 	@Override
 	public void onStart(){
 		super.onStart();
-		if (!getShowsDialog())
+		if (!getShowsDialog() && getDialog() != null)
 			getDialog().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
 					R.drawable.ic_folder);
 	}
