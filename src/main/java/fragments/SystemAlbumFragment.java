@@ -875,10 +875,9 @@ public class SystemAlbumFragment extends Fragment {
                         success++;
                     }
 
-                    // Progress is published before incrementing, so the bar reaches total - 1 at
-                    // most; DeleteAsyncTask uses the pre-increment form and reaches total.
-                    publishProgress(index);
-                    index++;
+                    // Progress is published after incrementing, so the bar reaches total, as in
+                    // DeleteAsyncTask, which uses the same pre-increment form.
+                    publishProgress(++index);
                 }
 
                 return success;
