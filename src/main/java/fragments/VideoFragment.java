@@ -723,6 +723,9 @@ public class VideoFragment extends Fragment {
       });
       interstitial.load();
     } else {
+      if (mInterstitial != null)
+        mInterstitial.destroy();
+
       mInterstitial = new MultiAdsInterstitialV2(getActivity(),
           getString(R.string.facebook_native_interstitial_placement_id),
           getString(R.string.fb_test_device_id),
