@@ -308,9 +308,18 @@ public class AlbumFragment extends MyFragment implements IAlbumContract.IView, R
     }
 
     @Override
+    public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
-        // The presenter is stopped before unbinding so that any last callbacks from it still see
-        // bound views.
+        // The views are normally unbound already in onDestroyView; any binding still left is
+        // released after the presenter is stopped.
         mPresenter.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
