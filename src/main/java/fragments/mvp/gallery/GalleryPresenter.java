@@ -19,6 +19,8 @@ import fragments.SystemFolderSelectDialog;
 import fragments.mvp.BasePresenter;
 import fragments.mvp.gallery.tasks.ImportVideoCallable;
 
+import androidx.lifecycle.Transformations;
+
 import java.util.List;
 
 import storage.StorageUtils;
@@ -43,11 +45,11 @@ public class GalleryPresenter
     public void initialize() {
         mModel.configure(mView.getViewModelStoreOwner(), mView.getContext());
 
-        // Each album emission starts a new loadAlbum observation on the same owner, so earlier
-        // album LiveData stay observed for as long as that owner lives.
-        mModel.getSelectedAlbum().observe(mView.getLifeCycleOwner(), it ->
-                mModel.loadAlbum(it).observe(mView.getLifeCycleOwner(),
-                        it1 -> mView.loadImages(it1)));
+        // Each album emission switches to a new loadAlbum source, so only the latest album
+        // LiveData stays observed.
+        Transformations.switchMap(mModel.getSelectedAlbum(), it -> mModel.loadAlbum(it))
+                .observe(mView.getLifeCycleOwner(),
+                        it1 -> mView.loadImages(it1));
 
         TaskRunnerViewModel taskRunnerViewModel = mModel.getTaskRunnerViewModel();
         taskRunnerViewModel.getIsLoading().observe(mView.getLifeCycleOwner(), it -> {
