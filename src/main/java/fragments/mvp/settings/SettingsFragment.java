@@ -452,12 +452,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 boolean isEnabled = FingerprintSecurityManager.isFingerPrintsAuthAvailable(getContext());
                 if (isEnabled) {
                     FingerprintSecurityManager.setFingerPrintsSecurityEnabled(getContext(), true);
+                    mFingerPrint.setChecked(true);
                     showFingerPrintEnabled();
                 }
                 ((MyApplication) getActivity().getApplication()).mLastPause = System.currentTimeMillis();
                 break;
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        pd.dismiss();
+        pdRestore.dismiss();
+        super.onDestroy();
     }
 
     @Override
