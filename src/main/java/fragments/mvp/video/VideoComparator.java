@@ -56,16 +56,14 @@ public class VideoComparator {
         public int compare(MediaItem p1, MediaItem p2) {
             File f1 = new File(p1.getPath());
             File f2 = new File(p2.getPath());
-            // If either file is missing the pair compares equal, so missing files stay wherever
-            // the sort leaves them.
-            if (f1.exists() && f2.exists()) {
-                long a = f1.length();
-                long b = f2.length();
-                if (a > b) {
-                    return isDesc ? -1 : 1;
-                } else if (a < b) {
-                    return isDesc ? 1 : -1;
-                }
+            // A missing file counts as smaller than any existing file, so missing files sort
+            // together at the small end.
+            long a = f1.exists() ? f1.length() : -1L;
+            long b = f2.exists() ? f2.length() : -1L;
+            if (a > b) {
+                return isDesc ? -1 : 1;
+            } else if (a < b) {
+                return isDesc ? 1 : -1;
             }
             return 0;
         }
