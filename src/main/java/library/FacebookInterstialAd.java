@@ -35,8 +35,9 @@ public class FacebookInterstialAd extends IInterstitialAd<InterstitialAd, Inters
     @Override
     public void reinitializeAndReload() {
 
-        // A fresh InterstitialAd replaces the old one without destroying it, then loads with the
+        // A fresh InterstitialAd replaces the old one after destroying it, then loads with the
         // stored listener.
+        interstitial.destroy();
         interstitial = new InterstitialAd(activity, adId);
         interstitial.loadAd(interstitial.buildLoadAdConfig()
                 .withAdListener(mAdListener)
