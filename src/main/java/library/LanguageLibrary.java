@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import com.obbemex.videolocker.R;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -78,7 +79,7 @@ public class LanguageLibrary
 	private String[] languageTexts;
 	private String[] languageValues;
 	
-	private Map<String, Lang> langMaps = new HashMap<String, Lang>();
+	private Map<String, Lang> langMaps = new LinkedHashMap<String, Lang>();
 	
 	/**
 	 * Constructor
@@ -93,9 +94,9 @@ public class LanguageLibrary
 		languageValues = context.getResources().getStringArray(languageValuesResources);
         languageCodes = context.getResources().getStringArray(languageCodeResources);
 		
-        // The check uses && and so only throws when both lengths differ. A length mismatch with
-        // just one array can lead to an ArrayIndexOutOfBounds in the loop below.
-        if(languageTexts.length != languageValues.length && languageTexts.length != languageCodes.length)
+        // The check throws when either length differs, so the loop below never reads past an
+        // array.
+        if(languageTexts.length != languageValues.length || languageTexts.length != languageCodes.length)
 		{
 			throw new IllegalArgumentException("Values Must Be The Same for all of the resources");
 		}
@@ -156,8 +157,8 @@ public class LanguageLibrary
 		// codes. Without one it stays "en".
 		language = (country.trim().length() > 0 ? language + "_" + country.toLowerCase() : language);
 		boolean is_founded = false;
-		// HashMap order is unspecified. When several codes contain the text, such as "en" inside
-		// "en" and "en_gb", the entry that wins can vary.
+		// Entries are walked in resource order. When several codes contain the text, such as "en"
+		// inside "en" and "en_gb", the first listed entry wins.
 		for(Lang lang : langMaps.values())
 		{
             if(lang.mCodes.toLowerCase().contains(language))
@@ -248,9 +249,8 @@ public class LanguageLibrary
 	 */
 	public static boolean hasSubLanguage(String language)
     {
-		// Any code longer than two characters is treated as language_region. A three-letter code
-		// without "_" would split into one part, and indexing LANG_REG_POS would throw.
-		return language.length() > 2;
+		// Any code containing "_" is treated as language_region.
+		return language.contains("_");
 	}
 		
 	/**
