@@ -114,9 +114,12 @@ public class PictureUtils
 
         // Read in the bytes
         FileInputStream is = new FileInputStream(file);
-        // A single read call is not guaranteed to fill the array, and the stream is not closed if
+        // Reads repeatedly until the array is full or the stream ends; the stream is not closed if
         // read throws.
-        is.read(bytes);
+        int offset = 0;
+        int n;
+        while (offset < bytes.length && (n = is.read(bytes, offset, bytes.length - offset)) >= 0)
+            offset += n;
         is.close();
         
         return bytes;
@@ -174,8 +177,10 @@ public class PictureUtils
 		
 		int size = Math.max(width, height);
 		
-		// A failed decode returns null, and extractThumbnail/compress would then throw.
+		// A failed decode returns null, in which case null is returned.
 		orig_bm = decodeByteArrayEfficient(thumbnails, size);
+		if(orig_bm == null)
+			return null;
 		resized_bm = ThumbnailUtils.extractThumbnail(orig_bm, 
 					size, 
 					size);
@@ -213,6 +218,8 @@ public class PictureUtils
 		byte[] data = null;
 		
 		orig_bm = decodeByteArray(thumbnails);
+		if(orig_bm == null)
+			return null;
 		resized_bm = ThumbnailUtils.extractThumbnail(orig_bm, 
 				PictureUtils.THUMBNAIL_WIDTH, 
 				PictureUtils.THUMBNAIL_HEIGHT);
