@@ -63,8 +63,8 @@ public class MyRenderRecyclerViewAdapter extends RenderRecyclerViewAdapter imple
                         e.printStackTrace();
                     }
 
-                    // With a null constraint values stay unset and count is zero, so the list is
-                    // left unchanged.
+                    // With a null constraint values stay unset and count is zero, so the full
+                    // list is shown.
                     oReturn.values = results;
                     oReturn.count = results.size();
                 }
@@ -74,12 +74,13 @@ public class MyRenderRecyclerViewAdapter extends RenderRecyclerViewAdapter imple
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Zero matches keeps the current list instead of showing an empty one.
-                if (results != null && results.count > 0) {
+                // Zero matches shows an empty list; no result values show the full list.
+                if (results != null && results.values != null) {
                     // Shows the filtered list without touching the unfiltered copy.
                     setItems((ArrayList<BaseItemRenderer>) results.values);
                     notifyDataSetChanged();
                 } else {
+                    setItems(new ArrayList<>(oItems));
                     notifyDataSetChanged();
                 }
             }
