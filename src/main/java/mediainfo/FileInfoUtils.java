@@ -15,6 +15,10 @@ public class FileInfoUtils {
                                        final Uri uri) {
 
         final Cursor cursor = resolver.query(uri, null, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
 
         int displayNameIndex = cursor
                 .getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
@@ -28,5 +32,8 @@ public class FileInfoUtils {
             return new FileInfo(name, size);
         }
         return null;
+        } finally {
+            cursor.close();
+        }
     }
 }
