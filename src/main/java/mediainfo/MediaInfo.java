@@ -26,6 +26,7 @@ public class MediaInfo {
         // rejected before the retriever is opened.
         FileInfo fileInfo = FileInfoUtils.getFileInfo(con.getContentResolver(), uri);
         if (fileInfo == null) {
+            metaRetriever.release();
             return null;
         }
         try {
@@ -34,6 +35,7 @@ public class MediaInfo {
             metaRetriever.setDataSource(con, uri);
         } catch (Exception ex) {
             ex.printStackTrace();
+            metaRetriever.release();
             return null;
         }
 
@@ -83,10 +85,11 @@ public class MediaInfo {
         mediaMeta.setFileName(fileInfo.getName());
 
         try {
-            // The frame is taken at half the duration; for 90000 ms that is 45000. Math.min with
+            // The frame is taken at half the duration, in microseconds; for 90000 ms that is
+            // 45000000. Math.min with
             // the full duration never changes the result for a non-negative value, and a missing
             // duration asks for time 0.
-            mediaMeta.setBitmap(metaRetriever.getFrameAtTime(Math.min(mediaMeta.getDuration(), mediaMeta.getDuration() / 2)));
+            mediaMeta.setBitmap(metaRetriever.getFrameAtTime(Math.min(mediaMeta.getDuration(), mediaMeta.getDuration() / 2) * 1000));
         } catch (Exception ex) {
             ex.printStackTrace();
         } catch (NoSuchMethodError err) {
@@ -119,6 +122,11 @@ public class MediaInfo {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -162,7 +170,7 @@ public class MediaInfo {
         mediaMeta.setFileName(file.getName());
 
         try {
-            mediaMeta.setBitmap(metaRetriever.getFrameAtTime(Math.min(mediaMeta.getDuration(), mediaMeta.getDuration() / 2)));
+            mediaMeta.setBitmap(metaRetriever.getFrameAtTime(Math.min(mediaMeta.getDuration(), mediaMeta.getDuration() / 2) * 1000));
         } catch (Exception ex) {
             ex.printStackTrace();
 
