@@ -24,7 +24,13 @@ public class FileUtils {
     public static boolean copyFile(File source, File dest) {
         try {
             FileInputStream inStream = new FileInputStream(source);
-            FileOutputStream outStream = new FileOutputStream(dest);
+            FileOutputStream outStream;
+            try {
+                outStream = new FileOutputStream(dest);
+            } catch (IOException e) {
+                inStream.close();
+                throw e;
+            }
 
             copyFile(inStream, outStream);
             return true;
