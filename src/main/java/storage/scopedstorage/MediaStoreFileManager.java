@@ -84,7 +84,7 @@ public class MediaStoreFileManager {
 
             // Quality 100 keeps the highest quality for lossy formats; the format follows the
             // given MIME type.
-            if (!bitmap.compress(BitmapUtils.getCompressFormat(mimeType), 100, os)) {
+            if (bitmap == null || !bitmap.compress(BitmapUtils.getCompressFormat(mimeType), 100, os)) {
                 throw new IOException("Failed to save bitmap.");
             }
             saved = true;
@@ -182,8 +182,8 @@ public class MediaStoreFileManager {
      * @param stream       input stream
      */
     public static boolean insertDocument(ContentResolver resolver, @NonNull String relativePath, @NonNull String mimeType, @NonNull String displayName, @NonNull InputStream stream) {
-        // The MediaStore row is created before writing, so a failed copy can leave an empty entry
-        // behind.
+        // The MediaStore row is created before writing; a failed copy deletes it so no empty entry
+        // stays behind.
         Uri fileUri = getDocumentURI(resolver, relativePath, mimeType, displayName);
 
         boolean status = true;
@@ -199,6 +199,9 @@ public class MediaStoreFileManager {
         } catch (FileNotFoundException ex) {
             // Failures are only logged; the caller sees just the false result.
             status = false;
+            if (fileUri != null) {
+                resolver.delete(fileUri, null, null);
+            }
             try {
                 throw new IOException("Failed to open output stream");
             } catch (IOException e) {
@@ -206,6 +209,9 @@ public class MediaStoreFileManager {
             }
         } catch (IOException ex) {
             status = false;
+            if (fileUri != null) {
+                resolver.delete(fileUri, null, null);
+            }
             try {
                 throw new IOException("Failed to insert file");
             } catch (IOException e) {
