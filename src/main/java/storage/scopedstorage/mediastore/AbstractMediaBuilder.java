@@ -40,6 +40,9 @@ public abstract class AbstractMediaBuilder<T> {
         }
 
         final ContentValues values = new ContentValues();
+        if (additionalValues != null) {
+            values.putAll(additionalValues);
+        }
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
