@@ -41,11 +41,13 @@ public class DocumentFileWrapper {
 
     @Nullable
     public DocumentFileWrapper createDirectory(@NonNull String name) {
-        return new DocumentFileWrapper(this.documentFile.createDirectory(name));
+        final DocumentFile directory = this.documentFile.createDirectory(name);
+        return directory != null ? new DocumentFileWrapper(directory) : null;
     }
 
     public DocumentFileWrapper createFile(String mimeType, String displayName) {
-        return new DocumentFileWrapper(this.documentFile.createFile(mimeType, displayName));
+        final DocumentFile file = this.documentFile.createFile(mimeType, displayName);
+        return file != null ? new DocumentFileWrapper(file) : null;
     }
 
     public boolean delete() {
