@@ -24,7 +24,7 @@ public class TextParser extends BaseParser<String> {
                      new InputStreamReader(Objects.requireNonNull(inputStream)))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(line).append('\n');
             }
 
             return stringBuilder.toString();
