@@ -38,12 +38,18 @@ public class UriHandler {
     public boolean update(Uri uri, String mode, FileUpdateCallback callback) {
         try {
             ParcelFileDescriptor pfd = mContentResolver.openFileDescriptor(uri, mode);
-            FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-            callback.update(fileOutputStream);
-            // The stream is closed before the descriptor that backs it; an exception from the
-            // callback skips both closes.
-            fileOutputStream.close();
-            pfd.close();
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+                try {
+                    callback.update(fileOutputStream);
+                } finally {
+                    // The stream is closed before the descriptor that backs it; both are closed
+                    // even if the callback throws.
+                    fileOutputStream.close();
+                }
+            } finally {
+                pfd.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
