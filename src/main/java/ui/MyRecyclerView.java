@@ -83,6 +83,7 @@ public class MyRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer);
         }
+        checkIfEmpty();
     }
 
     public void setEmptyView(@Nullable View emptyView) {
