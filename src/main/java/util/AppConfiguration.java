@@ -125,13 +125,13 @@ public class AppConfiguration implements IAppConfiguration {
             outPutStream = new OutputStreamWriter(fileOutputStream);
             outPutStream.write(password + TOKEN_SEPERATOR + email);
             outPutStream.flush();
-            outPutStream.close();
             fileOutputStream.flush();
             try {
                 fileOutputStream.getFD().sync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            outPutStream.close();
             fileOutputStream.close();
             return true;
         } catch (IOException e) {
