@@ -44,26 +44,52 @@ public class FacebookNativeAds implements IFacebookNativeAds {
     public View getView() {
         View adView = LayoutInflater.from(mContext).inflate(
                 R.layout.banner_facebook_native_ad, null);
-        MediaView mediaView = adView.findViewById(R.id.ad_backdrop);
-        TextView adTitle = adView.findViewById(R.id.tv_ad_title);
-        TextView adBody = adView.findViewById(R.id.tv_ad_desc);
-        Button adCall2Action = adView.findViewById(R.id.btn_ad_action);
-        NativeAdLayout nativeAdLayout = adView.findViewById(R.id.fl_native_ad_container);
-        LinearLayout adChoicesContainer = adView.findViewById(R.id.fl_ad_choices_container);
+        final MediaView mediaView = adView.findViewById(R.id.ad_backdrop);
+        final TextView adTitle = adView.findViewById(R.id.tv_ad_title);
+        final TextView adBody = adView.findViewById(R.id.tv_ad_desc);
+        final Button adCall2Action = adView.findViewById(R.id.btn_ad_action);
+        final NativeAdLayout nativeAdLayout = adView.findViewById(R.id.fl_native_ad_container);
+        final LinearLayout adChoicesContainer = adView.findViewById(R.id.fl_ad_choices_container);
 
-
-        adCall2Action.setText(nativeAd.getAdCallToAction());
-        adTitle.setText(nativeAd.getAdvertiserName());
-        adBody.setText(nativeAd.getAdBodyText());
-        // Add the AdChoices icon
-        AdOptionsView adOptionsView = new AdOptionsView(mContext, nativeAd, nativeAdLayout);
-        adChoicesContainer.addView(adOptionsView);
-
-        nativeAd.registerViewForInteraction(nativeAdLayout, mediaView);
         AdSettings.addTestDevice("64589f1a715c0fe78d55d8efb27640f4");
         AdSettings.addTestDevice("2a6345f72c7d5d62fac88dda93806341");
         AdSettings.addTestDevice("6b2190e0a48c51c49d38e60a4bc290f5");
-        nativeAd.loadAd();
+        nativeAd.loadAd(
+                nativeAd.buildLoadAdConfig()
+                        .withAdListener(new NativeAdListener() {
+                            @Override
+                            public void onMediaDownloaded(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onError(Ad ad, AdError adError) {
+
+                            }
+
+                            @Override
+                            public void onAdLoaded(Ad ad) {
+                                adCall2Action.setText(nativeAd.getAdCallToAction());
+                                adTitle.setText(nativeAd.getAdvertiserName());
+                                adBody.setText(nativeAd.getAdBodyText());
+                                // Add the AdChoices icon
+                                AdOptionsView adOptionsView = new AdOptionsView(mContext, nativeAd, nativeAdLayout);
+                                adChoicesContainer.addView(adOptionsView);
+
+                                nativeAd.registerViewForInteraction(nativeAdLayout, mediaView);
+                            }
+
+                            @Override
+                            public void onAdClicked(Ad ad) {
+
+                            }
+
+                            @Override
+                            public void onLoggingImpression(Ad ad) {
+
+                            }
+                        })
+                        .build());
         return adView;
     }
 
