@@ -91,8 +91,9 @@ public class InternalCache {
                             break;
                         }
                     } catch (IOException e) {
-                        // A failed read appends the previous line again and keeps reading
+                        // A failed read stops reading
                         e.printStackTrace();
+                        break;
                     }
                     cacheValue.append(line);
                 }
