@@ -5,9 +5,9 @@ import android.os.Build;
 
 public class PendingIntentUtils {
     public static int compatFlag(int flags) {
-        // From Android 12 on, only FLAG_IMMUTABLE is used in place of the given flags
+        // From Android 12 on, FLAG_IMMUTABLE is combined with the given flags
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.FLAG_IMMUTABLE;
+            return flags | PendingIntent.FLAG_IMMUTABLE;
         }
 
         return flags;
