@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class SimpleEncryption {
-    private static byte[] keyBytes;
+    private byte[] keyBytes;
     private static final String KEY = "SIMPLE_ENCRYPTION_KEY_PLACEHOLDER";
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
