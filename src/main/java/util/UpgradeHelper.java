@@ -78,7 +78,7 @@ public class UpgradeHelper {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 if (mAction != null)
-                    mAction.onPositiveClick();
+                    mAction.onCancelClick();
             }
         });
 
