@@ -126,9 +126,8 @@ public class CheckableBackgroundRelativeLayout extends RelativeLayout
 
     @Override
     public void toggle() {
-        // Unlike setChecked, this neither updates children nor refreshes the drawable state.
-        isChecked = !isChecked;
-        setBackground();
+        // Goes through setChecked so children and the drawable state follow the new value.
+        setChecked(!isChecked);
     }
 
 }
