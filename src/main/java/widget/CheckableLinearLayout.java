@@ -128,9 +128,8 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 
     @Override
     public void toggle() {
-        // Unlike setChecked, this neither updates children nor refreshes the drawable state.
-        isChecked = !isChecked;
-        setBackground();
+        // Delegates to setChecked so children and the drawable state follow the new value.
+        setChecked(!isChecked);
     }
 
 }
