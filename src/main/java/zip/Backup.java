@@ -33,7 +33,10 @@ public class Backup {
                 MIME_TYPE, backupFileName);
         try {
             OutputStream out = cr.openOutputStream(uri);
-            zipUtils.zipDirectory(sourceFile, out, callback);
+            if (!zipUtils.zipDirectory(sourceFile, out, callback)) {
+                cr.delete(uri, null, null);
+                throw new Exception("Zip process failed");
+            }
             return backupFileName;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
