@@ -40,14 +40,17 @@ public class ZipUtils {
                         .substring(basePathLength);
                 FileInputStream fi = new FileInputStream(unmodifiedFilePath);
                 origin = new BufferedInputStream(fi, BUFFER_SIZE);
-                ZipEntry entry = new ZipEntry(relativePath);
-                entry.setTime(file.lastModified()); // to keep modification time after unzipping
-                out.putNextEntry(entry);
-                int count2;
-                while ((count2 = origin.read(data, 0, BUFFER_SIZE)) != -1) {
-                    out.write(data, 0, count2);
+                try {
+                    ZipEntry entry = new ZipEntry(relativePath);
+                    entry.setTime(file.lastModified()); // to keep modification time after unzipping
+                    out.putNextEntry(entry);
+                    int count2;
+                    while ((count2 = origin.read(data, 0, BUFFER_SIZE)) != -1) {
+                        out.write(data, 0, count2);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
                 count.incrementAndGet();
             }
         }
