@@ -57,7 +57,7 @@ public class PrepareAndroid {
             for (Path jar : jars) extractClasses(jar, out, jetify);
             if (!main) continue;
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) {
+            if (Files.isDirectory(res) && hasEntries(res)) {
                 fixResources(res, jetify);
                 resDirs.add(res.toString());
             }
@@ -87,6 +87,10 @@ public class PrepareAndroid {
         try (Stream<Path> s = Files.list(dir)) {
             return s.map(p -> p.getFileName().toString()).filter(n -> n.endsWith(".aar")).collect(Collectors.toCollection(TreeSet::new));
         }
+    }
+
+    private static boolean hasEntries(Path d) throws IOException {
+        try (Stream<Path> s = Files.list(d)) { return s.findAny().isPresent(); }
     }
 
     static void unzip(Path zip, Path dir) throws IOException {
