@@ -12,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
@@ -75,10 +78,20 @@ public class FingerprintJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MyLicenseMgr.isAppFullVersion(app));
 
-        openSettings().findPreference("mFingerPrint").performClick();
+        // No finger enrolled yet: the switch sends the user to the security settings to add one.
+        fingerprints().setDefaultFingerprints(0);
+        PreferenceFragmentCompat settings = openSettings();
+        settings.findPreference("mFingerPrint").performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent security = shadowOf(settings.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_SECURITY_SETTINGS, security.getAction());
+        fingerprints().setDefaultFingerprints(1);
+        shadowOf(settings.getActivity()).receiveResult(security, Activity.RESULT_OK, null);
+
         assertEquals(app.getString(R.string.fingerprint_enabled),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
         assertTrue(FingerprintSecurityManager.isFingerPrintsSecurityEnabled(app));
+        assertTrue(((CheckBoxPreference) settings.findPreference("mFingerPrint")).isChecked());
 
         current.pause().stop();
         newProcess();

@@ -128,6 +128,8 @@ public class VideoJobsTest {
         RecyclerView grid = videos.findViewById(R.id.albumGrid);
         awaitCount(grid, 3);
 
+        search(videos, "xyz");
+        awaitCount(grid, 0);
         search(videos, "holi");
         awaitCount(grid, 1);
         cell(grid, 0).performClick();
