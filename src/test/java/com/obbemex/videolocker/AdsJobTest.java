@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: the free version shows the entry interstitial and the album screen's banner through the
+ * The free version shows the entry interstitial and the album screen's banner through the
  * ad stand-ins without holding up the unlock; a paid licence shows neither.
  */
 @RunWith(RobolectricTestRunner.class)

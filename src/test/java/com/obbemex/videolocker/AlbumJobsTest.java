@@ -66,7 +66,7 @@ import start.StartApp;
 import storage.StorageUtils;
 
 /**
- * Job 5: the album screen after setup. Add, rename, delete, unhide a whole album, folder lock.
+ * The album screen after setup. Add, rename, delete, unhide a whole album, folder lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {

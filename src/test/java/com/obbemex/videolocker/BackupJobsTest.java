@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import zip.Backup;
 
 /**
- * Job 12: backup of the albums to Download/VideoLocker and restore of a picked backup, from the
+ * Backup of the albums to Download/VideoLocker and restore of a picked backup, from the
  * settings screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import service.FingerprintSecurityManager;
 
 /**
- * Job 2's fingerprint unlock, switched on in the settings (job 10), on the start's phone: a
+ * The fingerprint unlock, switched on in the settings, on the start's phone: a
  * fingerprint sensor, one enrolled finger and a secure lock screen.
  */
 @RunWith(RobolectricTestRunner.class)

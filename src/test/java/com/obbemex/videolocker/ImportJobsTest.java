@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7 and 9: videos of the device's media provider hidden into an album, from the album's add
+ * Videos of the device's media provider hidden into an album, from the album's add
  * button (gallery) and from another app's share (SendTo).
  */
 @RunWith(RobolectricTestRunner.class)

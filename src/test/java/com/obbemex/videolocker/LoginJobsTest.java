@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1, 2 and 4: first-run setup, PIN unlock and recovery after a reinstall, from the launcher
+ * First-run setup, PIN unlock and recovery after a reinstall, from the launcher
  * through the app's own screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import smtp.PinMailServer;
 
 /**
- * Jobs 3, 10, 11 and 13: the PIN by e-mail (forgotten PIN, changed PIN), the settings reached
+ * The PIN by e-mail (forgotten PIN, changed PIN), the settings reached
  * from the album screen's menu, the stealth dial code and the auto-relock.
  */
 @RunWith(RobolectricTestRunner.class)

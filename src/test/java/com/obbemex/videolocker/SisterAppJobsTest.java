@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 16 and 17: the background migration of old videos, and the hand-over with the sister app
+ * The background migration of old videos, and the hand-over with the sister app
  * (its broadcast, the launcher chooser, the premium-flag provider).
  */
 @RunWith(RobolectricTestRunner.class)

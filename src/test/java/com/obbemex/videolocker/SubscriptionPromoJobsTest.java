@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 14 and 15: the subscription screen and its purchase flow, the promo notification from its
+ * The subscription screen and its purchase flow, the promo notification from its
  * alarm and the seasonal promo from remote config, through the app's own screens, receivers and
  * service.
  */

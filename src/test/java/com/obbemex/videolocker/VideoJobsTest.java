@@ -68,7 +68,7 @@ import storage.StorageUtils;
 import utils.VideoTracker;
 
 /**
- * Jobs 6 and 8: the videos of an album (list, sort, search, select, delete, move, unhide) and
+ * The videos of an album (list, sort, search, select, delete, move, unhide) and
  * playing a hidden video, from a tap on the album screen through VideoActivity and VideoFragment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class VideoJobsTest {
         VideoActivity videos = openAlbum();
         RecyclerView grid = videos.findViewById(R.id.albumGrid);
         awaitCount(grid, 3);
-        // Free version: the header switches from the upgrade panel to the loaded banner (job 18).
+        // Free version: the header switches from the upgrade panel to the loaded banner.
         ViewSwitcher header = videos.findViewById(R.id.view_switcher);
         assertEquals(R.id.adView, header.getCurrentView().getId());
         assertEquals(View.VISIBLE, header.getCurrentView().getVisibility());
