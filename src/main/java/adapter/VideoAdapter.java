@@ -153,17 +153,17 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
     public Filter getFilter() {
         return new Filter() {
             @Override
-            protected FilterResults performFiltering(CharSequence arg0) {
+            protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 ArrayList<MediaItem> tempList = new ArrayList<MediaItem>();
                 // A null constraint leaves results empty with count 0; an empty string matches
                 // every item.
-                if (arg0 != null) {
+                if (constraint != null) {
                     try {
                         for (MediaItem mi : filterItems) {
 
                             if (mi.getFileName().toLowerCase()
-                                    .contains(arg0.toString().toLowerCase())) {
+                                    .contains(constraint.toString().toLowerCase())) {
                                 tempList.add(mi);
                             }
                         }
@@ -179,11 +179,11 @@ public class VideoAdapter extends BaseAdapter implements Filterable {
 
             @SuppressWarnings("unchecked")
             @Override
-            protected void publishResults(CharSequence arg0,
-                    FilterResults arg1) {
+            protected void publishResults(CharSequence constraint,
+                    FilterResults results) {
                 // A filter with no matches shows an empty list; a null constraint only invalidates the view.
-                if (arg1 != null && arg1.values != null) {
-                    items = (ArrayList<MediaItem>) arg1.values;
+                if (results != null && results.values != null) {
+                    items = (ArrayList<MediaItem>) results.values;
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();

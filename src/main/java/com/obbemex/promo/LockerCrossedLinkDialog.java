@@ -34,7 +34,7 @@ public class LockerCrossedLinkDialog extends DialogFragment{
 
     private Callback mCallback;
     private String mAppName;
-    private boolean mHideShortcutCheckbox;
+    private boolean mShowHideShortcutCheckbox;
     private boolean mIsHideShortcutToApp;
 
     private View.OnClickListener mClickListener = new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class LockerCrossedLinkDialog extends DialogFragment{
             savedInstanceState = getArguments();
         }
         mAppName = savedInstanceState.getString(EXTRA_APP_NAME);
-        mHideShortcutCheckbox = savedInstanceState.getBoolean(EXTRA_SHOW_HIDE_SHORTCUT_CHECKBOX);
+        mShowHideShortcutCheckbox = savedInstanceState.getBoolean(EXTRA_SHOW_HIDE_SHORTCUT_CHECKBOX);
         mIsHideShortcutToApp = savedInstanceState.getBoolean(EXTRA_IS_HIDE_SHORTCUT_TO_APP);
     }
 
@@ -137,8 +137,8 @@ public class LockerCrossedLinkDialog extends DialogFragment{
             }
         });
 
-        // The checkbox is visible when mHideShortcutCheckbox is true and GONE when it is false.
-        cbHide.setVisibility(mHideShortcutCheckbox ? View.VISIBLE : View.GONE);
+        // The checkbox is visible when mShowHideShortcutCheckbox is true and GONE when it is false.
+        cbHide.setVisibility(mShowHideShortcutCheckbox ? View.VISIBLE : View.GONE);
         // Restores the last known state before the posted listener is attached.
         cbHide.setChecked(mIsHideShortcutToApp);
 
@@ -149,7 +149,7 @@ public class LockerCrossedLinkDialog extends DialogFragment{
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString(EXTRA_APP_NAME, mAppName);
-        savedInstanceState.putBoolean(EXTRA_SHOW_HIDE_SHORTCUT_CHECKBOX, mHideShortcutCheckbox);
+        savedInstanceState.putBoolean(EXTRA_SHOW_HIDE_SHORTCUT_CHECKBOX, mShowHideShortcutCheckbox);
         savedInstanceState.putBoolean(EXTRA_IS_HIDE_SHORTCUT_TO_APP, mIsHideShortcutToApp);
     }
 
