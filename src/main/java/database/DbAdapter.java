@@ -233,8 +233,7 @@ public class DbAdapter {
 		  // A count query always returns exactly one row, so simpleQueryForLong has a value even
 		  // for an empty folder.
 		  SQLiteStatement statement = db.compileStatement(strSQL);
-		  long count = statement.simpleQueryForLong();
-		  return count;
+		  return statement.simpleQueryForLong();
 	  }
 
 	  

@@ -28,8 +28,7 @@ public class MDProgressDialog extends DialogFragment {
      * fragment.
      */
     public static MDProgressDialog newInstance() {
-        MDProgressDialog frag = new MDProgressDialog();
-        return frag;
+        return new MDProgressDialog();
     }
 
     @NonNull

@@ -119,8 +119,7 @@ public class MyDocumentManager {
 
         if (sPrefs.isFolderPersisted()) {
             Uri uri = Uri.parse(sPrefs.getPersistedFolder());
-            DocumentFileWrapper grantedDoc = new DocumentFileWrapper(DocumentFile.fromTreeUri(context.getContext(), uri));
-            return grantedDoc;
+            return new DocumentFileWrapper(DocumentFile.fromTreeUri(context.getContext(), uri));
         }
         return null;
     }

@@ -33,8 +33,7 @@ public class KeyEncryptionV2 extends EncryptionV2 implements IKeyEncryption {
         try {
             byte[] returnValue = decrypt(passByte);
 
-            String result = new String(returnValue, "UTF-8");
-            return result;
+            return new String(returnValue, "UTF-8");
 
         } catch (Exception e) {
             // Undecryptable input yields null

@@ -194,14 +194,12 @@ public class Login
 
 	public String getRecoveryEmail() throws ResultErrorException
 	{
-		String email = getDecryptedField(encryptedEmail);
-		return email;
+		return getDecryptedField(encryptedEmail);
 	}
 
 	public String getPassword() throws ResultErrorException
 	{
-		String pass = getDecryptedField(encryptedPass);
-		return pass;
+		return getDecryptedField(encryptedPass);
 	}
 
 	private String getDecryptedField(String encryptedField) throws ResultErrorException

@@ -41,8 +41,7 @@ public class StoreBuild  {
 		private OnStoreDialogClickListener mOnStoreDialogClickListener = null;
 
 		public StoreBuild build() {
-			StoreBuild build = new StoreBuild(this);
-			return build;
+			return new StoreBuild(this);
 		}
 
 		public Builder setIconRes(int value) {

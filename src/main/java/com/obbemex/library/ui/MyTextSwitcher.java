@@ -130,8 +130,7 @@ public class MyTextSwitcher extends TextSwitcher
 		if (++mCurrentPos == mTextArr.length) {
 			mCurrentPos = 0;
 		}
-		String text = mTextArr[mCurrentPos];
-		return text;
+		return mTextArr[mCurrentPos];
 	}
 
 	public void setAnimationDuration(int in, int out){

@@ -103,8 +103,7 @@ public class ImageUtils {
                     String path = cursor.getString(columnIndex);
                     // A row whose path is null yields no item, just like a missing row.
                     if (path != null) {
-                        ImageItem imageItem = new ImageItem(id, path);
-                        return imageItem;
+                        return new ImageItem(id, path);
                     }
                 }
                 return null;

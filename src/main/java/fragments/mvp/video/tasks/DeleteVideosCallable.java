@@ -56,7 +56,6 @@ public class DeleteVideosCallable extends ProgressCallable<ProgressInfo> {
             publishProgress(done, total);
             done++;                
         }
-        ProgressInfo info = new ProgressInfo(numDeleted, total);
-        return info;
+        return new ProgressInfo(numDeleted, total);
     }    
 }
