@@ -146,7 +146,7 @@ public class VideoEncryption {
 	public boolean decrypt(String src, String newSrc){
 		
 		RandomAccessFile raFile = null;		
-		int readLen = 8192;
+		int readLen = Encryption.BYTES_TO_ENCRYPT;
 		byte[] bytes=null;
 		boolean isWriting = false;
 
@@ -221,7 +221,7 @@ public class VideoEncryption {
 	public boolean encrypt(String src, String newSrc){
 		
 		RandomAccessFile raFile = null;		
-		int readLen = 8192;
+		int readLen = Encryption.BYTES_TO_ENCRYPT;
 		byte[] bytes=null;
 		boolean isWriting = false;
 

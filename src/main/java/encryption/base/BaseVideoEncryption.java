@@ -11,6 +11,7 @@ import com.obbemex.videolocker.ResultErrorException;
 
 import database.DbAdapter;
 
+import encryption.EncryptionConstants;
 import encryption.EncryptionMode;
 
 import folders.MediaItem;
@@ -93,7 +94,7 @@ public abstract class BaseVideoEncryption<T extends IEncryption> implements IBas
     private boolean runCipher(EncryptionMode mode, String in, String out) {
         // Only the first 8192 bytes of a file are transformed; shorter files are transformed
         // whole.
-        int payload = 8192;
+        int payload = EncryptionConstants.ENCRYPTED_BYTE_LENGTH;
 
         try {
             // The move happens first, so on success the input path no longer exists and the result
@@ -230,7 +231,7 @@ public abstract class BaseVideoEncryption<T extends IEncryption> implements IBas
 
             if (bytes != null) {
                 try {
-                    encThumbBytes = mEnc.encrypt(bytes, 8192);
+                    encThumbBytes = mEnc.encrypt(bytes, EncryptionConstants.ENCRYPTED_BYTE_LENGTH);
                 } catch (ResultErrorException e) {
                     e.printStackTrace();
                 }
@@ -445,7 +446,7 @@ public abstract class BaseVideoEncryption<T extends IEncryption> implements IBas
                 try {
                     // Only the first 8192 bytes of the thumbnail are encrypted, matching the file
                     // cipher.
-                    encThumbBytes = mEnc.encrypt(bytes, 8192);
+                    encThumbBytes = mEnc.encrypt(bytes, EncryptionConstants.ENCRYPTED_BYTE_LENGTH);
                 } catch (ResultErrorException e) {
                     e.printStackTrace();
                 }
