@@ -141,21 +141,21 @@ public class Encryption implements IKeyEncryption {
 			ins.read(fileBytes);
 			ins.close();
 			// only the leading BYTES_TO_ENCRYPT bytes are ciphered, the rest is copied as is
-			int mBufferSIze = Math.min(fileLength, BYTES_TO_ENCRYPT);
-			int processedSize = Math.max(fileLength - mBufferSIze, 0);
+			int bufferSize = Math.min(fileLength, BYTES_TO_ENCRYPT);
+			int processedSize = Math.max(fileLength - bufferSize, 0);
 
-			byte[] cryped = new byte[mBufferSIze];
+			byte[] cryped = new byte[bufferSize];
 			byte[] returnedByte = new byte[fileLength];
 
-			System.arraycopy(fileBytes, 0, cryped, 0, mBufferSIze);
+			System.arraycopy(fileBytes, 0, cryped, 0, bufferSize);
 
 			if (processedSize > 0)
-				System.arraycopy(fileBytes, mBufferSIze, returnedByte, mBufferSIze, processedSize);
+				System.arraycopy(fileBytes, bufferSize, returnedByte, bufferSize, processedSize);
 
 			cis = new CipherInputStream(new ByteArrayInputStream(cryped), cipher);
-			for (int i = 0; i < mBufferSIze;) {
+			for (int i = 0; i < bufferSize;) {
 				int offset = i;
-				int length = mBufferSIze - i;
+				int length = bufferSize - i;
 				int k = cis.read(cryped, offset, length);
 				if (k < 0) {
 					break;
@@ -164,7 +164,7 @@ public class Encryption implements IKeyEncryption {
 			}
 
 			cis.close();
-			System.arraycopy(cryped, 0, returnedByte, 0, mBufferSIze);
+			System.arraycopy(cryped, 0, returnedByte, 0, bufferSize);
 			return returnedByte;
 
 		} catch (InvalidKeyException e) {
@@ -187,21 +187,21 @@ public class Encryption implements IKeyEncryption {
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, key, ivspec);
 
-			int mBufferSIze = Math.min(inData.length, BYTES_TO_ENCRYPT);
-			int processedSize = Math.max(inData.length - mBufferSIze, 0);
+			int bufferSize = Math.min(inData.length, BYTES_TO_ENCRYPT);
+			int processedSize = Math.max(inData.length - bufferSize, 0);
 
-			byte[] cryped = new byte[mBufferSIze];
+			byte[] cryped = new byte[bufferSize];
 			byte[] returnedByte = new byte[inData.length];
 
-			System.arraycopy(inData, 0, cryped, 0, mBufferSIze);
+			System.arraycopy(inData, 0, cryped, 0, bufferSize);
 
 			if (processedSize > 0)
-				System.arraycopy(inData, mBufferSIze, returnedByte, mBufferSIze, processedSize);
+				System.arraycopy(inData, bufferSize, returnedByte, bufferSize, processedSize);
 
 			cis = new CipherInputStream(new ByteArrayInputStream(cryped), cipher);
 			readFully(cis, cryped);
 			cis.close();
-			System.arraycopy(cryped, 0, returnedByte, 0, mBufferSIze);
+			System.arraycopy(cryped, 0, returnedByte, 0, bufferSize);
 
 			return returnedByte;
 
