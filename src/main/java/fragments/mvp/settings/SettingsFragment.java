@@ -471,13 +471,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         addPreferencesFromResource(R.xml.settings);
-        mChangePin = (Preference) findPreference("mChangePin");
+        mChangePin = findPreference("mChangePin");
         mStealthMode = (CheckBoxPreference) findPreference("mStealthMode");
-        mAbout = (Preference) findPreference("mAbout");
-        mChangeRecovery = (Preference) findPreference("mChangeRecovery");
+        mAbout = findPreference("mAbout");
+        mChangeRecovery = findPreference("mChangeRecovery");
         mFolderLock = (CheckBoxPreference) findPreference("mLockFolder");
-        mUpgrade = (Preference) findPreference("mUpgrade");
-        mHelp = (Preference) findPreference("mHelp");
+        mUpgrade = findPreference("mUpgrade");
+        mHelp = findPreference("mHelp");
         mOthers = (PreferenceCategory) findPreference("mOthers");
         mHideShortcut = (CheckBoxPreference) findPreference("mHideShortcut");
         mFingerPrint = (CheckBoxPreference) findPreference("mFingerPrint");
