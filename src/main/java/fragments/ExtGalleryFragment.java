@@ -747,14 +747,14 @@ public class ExtGalleryFragment extends Fragment {
         return success;
       }
 
-      private void transferSRT(String fileName, String newVideoFile) {
+      private void transferSRT(String fileName, String newSrtFile) {
         File f = new File(fileName);
 
         // When no subtitle file exists, nothing is copied. A copy failure is only logged and does
         // not count the video as failed.
         if (f.exists() && f.isFile()) {
           try {
-            org.apache.commons.io.FileUtils.copyFile(f, new File(albumPath + "/" + newVideoFile));
+            org.apache.commons.io.FileUtils.copyFile(f, new File(albumPath + "/" + newSrtFile));
           } catch (IOException e) {
             e.printStackTrace();
           }

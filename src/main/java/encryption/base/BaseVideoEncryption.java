@@ -161,7 +161,7 @@ public abstract class BaseVideoEncryption<T extends IEncryption> implements IBas
     @RequiresApi(api = Build.VERSION_CODES.R)
     @Override
     public boolean encryptVideo(ContentResolver resolver, String encryptionTempDir,
-                                Uri fileUri, long autoThumbnailMillSecs, long folderId, boolean deleteFile) {
+                                Uri fileUri, long autoThumbnailMillSecs, long folderId, boolean isScopedStorage) {
         FileInfo fileInfo = FileInfoUtils.getFileInfo(resolver, fileUri);
         if (fileInfo == null) {
             return false;
@@ -283,7 +283,7 @@ public abstract class BaseVideoEncryption<T extends IEncryption> implements IBas
             // ---------------------------------------------------------------------
             // ---------------------------------------------------------------------
 
-            if (!deleteFile) {
+            if (!isScopedStorage) {
                 resolver.delete(fileUri, null);
             }
         } else {

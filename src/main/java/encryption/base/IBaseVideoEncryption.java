@@ -18,10 +18,10 @@ public interface IBaseVideoEncryption {
     boolean decrypt(String in, String out);
 
     /**
-     * Whether the source Uri is deleted depends on removeFile; see the implementation.
+     * The source Uri is deleted only outside scoped storage.
      */
     boolean encryptVideo(ContentResolver resolver, String outProFolder,
-                         Uri fileUri, long autoThumbnailMillSecs, long folderId, boolean removeFile);
+                         Uri fileUri, long autoThumbnailMillSecs, long folderId, boolean isScopedStorage);
 
     boolean decryptVideo(ContentResolver contentResolver, DocumentFileWrapper documentFile, String inProFilePath);
 
