@@ -44,12 +44,6 @@ public class FacebookNativeAds implements IFacebookNativeAds {
     public View getView() {
         View adView = LayoutInflater.from(mContext).inflate(
                 R.layout.banner_facebook_native_ad, null);
-        final MediaView mediaView = adView.findViewById(R.id.ad_backdrop);
-        final TextView adTitle = adView.findViewById(R.id.tv_ad_title);
-        final TextView adBody = adView.findViewById(R.id.tv_ad_desc);
-        final Button adCall2Action = adView.findViewById(R.id.btn_ad_action);
-        final NativeAdLayout nativeAdLayout = adView.findViewById(R.id.fl_native_ad_container);
-        final LinearLayout adChoicesContainer = adView.findViewById(R.id.fl_ad_choices_container);
 
         AdSettings.addTestDevice("64589f1a715c0fe78d55d8efb27640f4");
         AdSettings.addTestDevice("2a6345f72c7d5d62fac88dda93806341");
@@ -69,14 +63,7 @@ public class FacebookNativeAds implements IFacebookNativeAds {
 
                             @Override
                             public void onAdLoaded(Ad ad) {
-                                adCall2Action.setText(nativeAd.getAdCallToAction());
-                                adTitle.setText(nativeAd.getAdvertiserName());
-                                adBody.setText(nativeAd.getAdBodyText());
-                                // Add the AdChoices icon
-                                AdOptionsView adOptionsView = new AdOptionsView(mContext, nativeAd, nativeAdLayout);
-                                adChoicesContainer.addView(adOptionsView);
-
-                                nativeAd.registerViewForInteraction(nativeAdLayout, mediaView);
+                                populateView((ViewGroup) adView);
                             }
 
                             @Override
