@@ -153,15 +153,7 @@ public class Encryption implements IKeyEncryption {
 				System.arraycopy(fileBytes, bufferSize, returnedByte, bufferSize, processedSize);
 
 			cis = new CipherInputStream(new ByteArrayInputStream(cryped), cipher);
-			for (int i = 0; i < bufferSize;) {
-				int offset = i;
-				int length = bufferSize - i;
-				int k = cis.read(cryped, offset, length);
-				if (k < 0) {
-					break;
-				}
-				i += k;
-			}
+			readFully(cis, cryped);
 
 			cis.close();
 			System.arraycopy(cryped, 0, returnedByte, 0, bufferSize);
