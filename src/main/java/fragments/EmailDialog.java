@@ -42,7 +42,7 @@ import util.MDialogHelper;
 
 /**
  * Asks for a recovery email, shown either as a dialog or embedded as a view; in CHANGE_EMAIL mode
- * the two buttons swap meaning.
+ * the two embedded buttons swap meaning.
  */
 public class EmailDialog extends DialogFragment implements View.OnClickListener {
 
@@ -288,23 +288,13 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener 
 					@Override
 					public void onNegative(MaterialDialog dialog) {
 						super.onNegative(dialog);
-						// The dialog buttons follow the same swap: in SET_EMAIL mode the negative
-						// button saves and the positive one goes back.
-						if (mode == MODE.CHANGE_EMAIL) {
-							runBackCallBack();
-						} else {
-							runNextCallBack();
-						}
+						runBackCallBack();
 					}
 
 					@Override
 					public void onPositive(MaterialDialog dialog) {
 						super.onPositive(dialog);
-						if (mode == MODE.CHANGE_EMAIL) {
-							runNextCallBack();
-						} else {
-							runBackCallBack();
-						}
+						runNextCallBack();
 					}
 				}).build();
 
@@ -317,7 +307,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener 
 		// content.
 		if (!getShowsDialog()) {
 			mView = inflater.inflate(R.layout.step_recovery, null);
-			if (mode == MODE.CHANGE_EMAIL) {
+			if (mode == MODE.CHANGE_EMAIL && getDialog() != null) {
 				getDialog().setTitle(R.string.pin_recovery);
 				getDialog().requestWindowFeature(Window.FEATURE_LEFT_ICON);
 			}
@@ -350,7 +340,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener 
 		super.onStart();
 		// Applies the icon requested in onCreateView, which only takes effect once the window
 		// exists.
-		if (!getShowsDialog() && mode == MODE.CHANGE_EMAIL) {
+		if (!getShowsDialog() && mode == MODE.CHANGE_EMAIL && getDialog() != null) {
 			getDialog().setFeatureDrawableResource(
 					Window.FEATURE_LEFT_ICON,
 					R.drawable.ic_unlock);

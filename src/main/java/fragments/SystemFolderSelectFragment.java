@@ -49,7 +49,7 @@ public class SystemFolderSelectFragment extends Fragment {
 				case R.id.button_ok: {
 					if (mOnSetFolderListener != null && folderList.size() > 0) {
 						// selectedPosition holds a list index here, set by setChecked or by
-						// getSelectedPos in onCreateView.
+						// getSelectedPos in onCreate.
 						CFolder mFolder = folderList.get(selectedPosition).folder;
 						mOnSetFolderListener.setFolder(mFolder);
 					}
@@ -65,8 +65,8 @@ public class SystemFolderSelectFragment extends Fragment {
 	};
 
 	/**
-	 * Starts at -1 and is compared with a folder id in getSelectedPos before it is overwritten
-	 * with a list index.
+	 * Set to the passed folder id in onCreate and compared with folder ids in getSelectedPos
+	 * before it is overwritten with a list index.
 	 */
 	private int selectedPosition = -1;
 	private String title = "";
@@ -173,6 +173,8 @@ public class SystemFolderSelectFragment extends Fragment {
 		dbAdapter = DbAdapter.getSingleInstance();
 		List<CFolder> folders = dbAdapter.getFolderArrays();
 		folderList = asFolderWrapper(folders);
+		selectedPosition = (int) getArguments().getLong(EXTRA_ID, -1);
+		selectedPosition = getSelectedPos();
 	}
 
 	@Nullable
@@ -204,7 +206,6 @@ public class SystemFolderSelectFragment extends Fragment {
 		mList.setEmptyView(inflater.inflate(R.layout.empty, null));
 
 		// Must run after setAdapter, since setCheckedPosition reads the adapter from mList.
-		selectedPosition = getSelectedPos();
 		setCheckedPosition(selectedPosition);
 
 		btn_new_folder.setOnClickListener(mOnClickListener);

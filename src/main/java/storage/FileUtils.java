@@ -18,8 +18,8 @@ public class FileUtils {
     }
 
     /**
-     * Returns false if either file cannot be opened; copy errors are reported by the stream
-     * overload.
+     * Returns false if either file cannot be opened, or the stream overload's false if the copy
+     * fails.
      */
     public static boolean copyFile(File source, File dest) {
         try {
@@ -32,8 +32,7 @@ public class FileUtils {
                 throw e;
             }
 
-            copyFile(inStream, outStream);
-            return true;
+            return copyFile(inStream, outStream);
         } catch (IOException e) {
             return false;
         }

@@ -1,14 +1,14 @@
 package tasks;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Runs tasks one at a time on a single background thread, in submission order.
  */
 public class TaskRunner {
-    private final Executor executor;
+    private final ExecutorService executor;
 
     public TaskRunner() {
         executor = Executors.newSingleThreadExecutor();
@@ -26,6 +26,13 @@ public class TaskRunner {
                         callback.onError(e);
                     }
                 });
+    }
+
+    /**
+     * Lets the queued tasks finish, then ends the thread.
+     */
+    public void shutdown() {
+        executor.shutdown();
     }
 
     public interface Callback<R> {

@@ -88,4 +88,9 @@ public class TaskRunnerViewModel extends ViewModel {
             getResult().setValue(info);
         });
     }
+
+    @Override
+    protected void onCleared() {
+        taskRunner.shutdown();
+    }
 }

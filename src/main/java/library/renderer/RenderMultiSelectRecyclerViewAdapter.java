@@ -37,6 +37,15 @@ public class RenderMultiSelectRecyclerViewAdapter extends RenderRecyclerViewAdap
             holder.itemView.setActivated(false);
     }
 
+    /**
+     * A new list drops the selection, since its positions belong to the old list.
+     */
+    @Override
+    public void changeData(List<BaseItemRenderer> renderers) {
+        selectedItems.clear();
+        super.changeData(renderers);
+    }
+
 
     /**
      * Return true if the position is currently selected

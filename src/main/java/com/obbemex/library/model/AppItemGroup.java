@@ -116,6 +116,6 @@ public class AppItemGroup implements Item {
 
     @Override
     public int getViewType() {
-        return RowType.LIST_ITEM.ordinal();
+        return RowType.GROUP_ITEM.ordinal();
     }
 }

@@ -13,6 +13,6 @@ public interface Item {
     public int getViewType();
 
     public static enum RowType {
-        LIST_ITEM, HEADER_ITEM, BANNER_ITEM, TEXT_ITEM
+        LIST_ITEM, HEADER_ITEM, BANNER_ITEM, TEXT_ITEM, GROUP_ITEM
     }
 }

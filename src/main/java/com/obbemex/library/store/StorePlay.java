@@ -27,8 +27,7 @@ public class StorePlay extends IStore {
 	}
 
 	public void goToProductHomePage() {
-		// Passes the Play seller id to the product page call, not a package name.
-		PlayAppStore.startProductPage(mContext, mStoreBuild.getPlaySellerId());
+		PlayAppStore.startCompanyPage(mContext, mStoreBuild.getPlaySellerId());
 	}
 
 	public AlertDialog buyProduct(Context context, OnStoreDialogClickListener mOnStoreDialogClickListener) {

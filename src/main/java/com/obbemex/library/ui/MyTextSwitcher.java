@@ -48,7 +48,7 @@ public class MyTextSwitcher extends TextSwitcher
 	private int mCurrentPos = 0;
 	private Handler mHandler = new Handler();
 	private String[] mTextArr;
-	private Timer timer = new Timer(DEFAULT_TIMER_NAME);
+	private Timer timer;
 
 	/**
 	 * Leaves mLayoutId at 0 and mTextArr null, so setData must be called before startAnimation.
@@ -172,8 +172,8 @@ public class MyTextSwitcher extends TextSwitcher
 			return;
 		}
 
-		// stopAnimation cancels and drops the timer, and a cancelled Timer cannot schedule again,
-		// so a new one is created here.
+		// The timer is made on the first start, and again after stopAnimation cancels and drops
+		// it, since a cancelled Timer cannot schedule again.
 		if(timer == null){
 			timer = new Timer(DEFAULT_TIMER_NAME);
 		}

@@ -44,4 +44,9 @@ public class SimpleTaskRunnerViewModel<T> extends ViewModel {
             }
         });
     }
+
+    @Override
+    protected void onCleared() {
+        taskRunner.shutdown();
+    }
 }

@@ -83,4 +83,9 @@ public class VideoRepositoryViewModel extends ViewModel {
         }
         items.setValue(Collections.<MediaItem>emptyList());
     }    
+
+    @Override
+    protected void onCleared() {
+        mRunner.shutdown();
+    }
 }
