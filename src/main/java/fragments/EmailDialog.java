@@ -77,8 +77,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Mode is held only in a field, so after the system recreates the fragment it reverts to
-	 * SET_EMAIL.
+	 * The mode is kept in the saved state, so a recreated fragment keeps it.
 	 */
 	@SuppressLint("ValidFragment")
 	public EmailDialog(MODE type) {
@@ -268,6 +267,8 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mode = (MODE) savedInstanceState.getSerializable("mode");
 	}
 
 	@NonNull
@@ -333,6 +334,7 @@ public class EmailDialog extends DialogFragment implements View.OnClickListener 
 		outState.putString("email", email);
 		outState.putString("default_email", default_email);
 		outState.putString("pass", pass);
+		outState.putSerializable("mode", mode);
 	}
 
 	@Override

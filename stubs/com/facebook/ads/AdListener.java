@@ -8,4 +8,6 @@ public interface AdListener {
     void onAdLoaded(Ad ad);
 
     void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
 }

@@ -6,6 +6,4 @@ public interface InterstitialAdListener extends AdListener {
     void onInterstitialDisplayed(Ad ad);
 
     void onInterstitialDismissed(Ad ad);
-
-    void onLoggingImpression(Ad ad);
 }

@@ -4,6 +4,4 @@ package com.facebook.ads;
 public interface NativeAdListener extends AdListener {
 
     void onMediaDownloaded(Ad ad);
-
-    void onLoggingImpression(Ad ad);
 }

@@ -169,6 +169,12 @@ public class SandwichAdsView extends LinearLayout
 			{
 
 			}
+
+			@Override
+			public void onLoggingImpression(Ad ad)
+			{
+
+			}
 		});
 		adView.loadAd();
 	}

@@ -25,6 +25,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -159,6 +160,10 @@ public class SettingsJobsTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(app.getString(R.string.err_input_not_email), ShadowToast.getTextOfLatestToast());
         assertEquals(EMAIL, LoginV2.getInstance(app).getRecoveryEmail());
+        // Rotated, the dialog comes back in change mode, still without the set-up text.
+        current.recreate();
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.recovery).getVisibility());
 
         settings.findPreference("mChangeRecovery").performClick();
         recovery = next(PlaceHolderRecovery.class);
